@@ -1,0 +1,28 @@
+package com.dh.bluelock.libtest.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DMSPubMessageHandler extends Handler {
+    final DMSPub pub;
+
+    DMSPubMessageHandler(DMSPub d) {
+        super();
+        pub = d;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        String obj = (String) message.obj;
+        switch (message.what) {
+            case 1:
+                pub.parseToken(obj);
+                break;
+
+            case 2:
+                pub.parseKeyList(obj);
+                break;
+        }
+    }
+}
