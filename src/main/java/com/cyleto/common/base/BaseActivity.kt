@@ -35,7 +35,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
     private var hasTitleBar = true
     private var contentLayoutId: Int = 0
     var handler = Handler()
-    var viewHeadBar: ViewHeadBar? = null
+    @JvmField var viewHeadBar: ViewHeadBar? = null
+    fun getViewHeadBar() = viewHeadBar
     var llContainer: LinearLayout? = null
     var rootView: View? = null
 
@@ -48,7 +49,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
             R.layout.activity_base_head
         } else setLayoutId()
 
-    protected abstract val hasTitle: Boolean
+    protected abstract fun getHasTitle(): Boolean
 
     @Subscribe
     open fun onEventType(eventType: Any) {
@@ -90,7 +91,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must be set before layoutId is read below, because layoutId chooses the base head layout
         // or the subclass layout from hasTitleBar.
-        hasTitleBar = hasTitle
+        hasTitleBar = getHasTitle()
         super.onCreate(savedInstanceState)
         contentLayoutId = layoutId
         rootView = LayoutInflater.from(this).inflate(contentLayoutId, null, false)

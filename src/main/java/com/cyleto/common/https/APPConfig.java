@@ -4,11 +4,11 @@ public class APPConfig {
 
     public static final boolean DEBUG = false;              //测试环境
 
-    public static String DEBUG_PIC_HOST_URL = "https://web.app-host.example/";
+    public static String DEBUG_PIC_HOST_URL = System.getProperty("app.host", "https://web.app-host.example/");
 
-    public static String DEBUG_SIG_HOST_URL = "https://web.app-host.example/";
+    public static String DEBUG_SIG_HOST_URL = System.getProperty("app.host", "https://web.app-host.example/");
 
-    public static String IP = "https://web.app-host.example/";
+    public static String IP = System.getProperty("app.host", "https://web.app-host.example/");
 
     /**
      * Copied from IP once at class load, so reassigning IP later does not change HOST_URL.

@@ -71,9 +71,9 @@ public class HttpManager {
 
         // Interceptors run in the order added: logging first, then the header step, then the
         // download wrapper closest to the network.
-        builder.readTimeout(DEFAULT_MILLISECONDS, TimeUnit.SECONDS)
-                .connectTimeout(DEFAULT_MILLISECONDS, TimeUnit.SECONDS)
-                .writeTimeout(DEFAULT_MILLISECONDS, TimeUnit.SECONDS)
+        builder.readTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                .connectTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
                 .addInterceptor(getInterceptor())
                 .addInterceptor(getHeaderInterceptor())
                 .retryOnConnectionFailure(true);

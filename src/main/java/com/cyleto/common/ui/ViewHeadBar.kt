@@ -40,7 +40,8 @@ class ViewHeadBar : LinearLayout {
     /**
      * With no listener set, taps on every area are still consumed but do nothing.
      */
-    var onClickListener: OnClickListener? = null
+    @JvmField var onClickListener: OnClickListener? = null
+    fun setOnClickListener(listener: OnClickListener?) { onClickListener = listener }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         initView(context)

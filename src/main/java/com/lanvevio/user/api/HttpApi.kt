@@ -338,7 +338,7 @@ interface HttpApi {
      * 将pdf通过合同编号换成合同文件
      */
     @GET("api/index/setPdf")
-    fun downloadPdf(@Query("id") contractName: String?): Observable<ResponseBody?>?
+    fun downloadPdf(@Query("id") contractName: String?): Observable<ResponseBody>
 
     /**
      * 获取合同
@@ -548,7 +548,7 @@ interface HttpApi {
      * */
     @FormUrlEncoded
     @POST("api/user/memberList")
-    fun memberList(@FieldMap map: Map<String, String>): Observable<BaseResponse<ArrayList<Map<String, Any>?>>>
+    fun memberList(@FieldMap map: Map<String, String>): Observable<BaseResponse<ArrayList<Map<String, Any>>>>
 
     /**
      * 获取家庭列表,

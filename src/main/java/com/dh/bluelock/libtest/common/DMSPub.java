@@ -144,7 +144,7 @@ public class DMSPub {
 			
 			// Replaces the raw password set above with the first 8 characters of the password
 			// decrypted with appKey. A decrypted value shorter than 8 characters throws here.
-			mLEDevice.setDevicePsw(Utils.decrypt(((KeyObject) mLockObjs.get(i))
+			mLEDevice.setDevicePsw(Utils.d(((KeyObject) mLockObjs.get(i))
 					.getKEYLOCKPASSWORD(),appKey).substring(0, 8));
 			mLEDevice.setRssi(-100);
 			mParams.add(mLEDevice);
@@ -234,7 +234,7 @@ public class DMSPub {
 			mParams.setDeviceId(mKeyObject.getKEYLOCKID());
 			mParams.setDeviceAddr(mKeyObject.getKEYLOCKMAC());
 			
-			String pwd=Utils.decrypt(mKeyObject
+			String pwd=Utils.d(mKeyObject
 					.getKEYLOCKPASSWORD(),appKey).substring(0, 8);
 			mParams.setDevicePsw(pwd);
 			Log.e(TAG, "openLock deviceId=" + mParams.getDeviceId());

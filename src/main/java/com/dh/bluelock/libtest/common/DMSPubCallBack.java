@@ -21,7 +21,7 @@ public final class DMSPubCallBack extends BlueLockPubCallBackBase {
             try {
                 for (Iterator<DMSCallBack> iterator = pub.resultCallBackList.keySet().iterator();iterator.hasNext();) {
                 	DMSCallBack callback = iterator.next();
-                	if(!pub.resultCallBackList.get(callback)){
+                	if(!(Boolean) pub.resultCallBackList.get(callback)){
                 		continue;
                 	}
                 	try {                        
@@ -51,7 +51,7 @@ public final class DMSPubCallBack extends BlueLockPubCallBackBase {
     	try {
     		for(Iterator<DMSCallBack> iterator = pub.resultCallBackList.keySet().iterator();iterator.hasNext();) {
             	DMSCallBack callback = iterator.next();
-            	if(!pub.resultCallBackList.get(callback)){
+            	if(!(Boolean) pub.resultCallBackList.get(callback)){
             		continue;
             	}
             	try {

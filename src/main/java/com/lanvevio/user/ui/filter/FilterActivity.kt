@@ -196,13 +196,13 @@ class FilterActivity : BaseTranActivity(), OnFilterDoneListener, OnItemChildClic
     }
 
     /**
-     * Loads the districts for the saved city. A null response or a failure leaves the left column
-     * unchanged.
+     * Loads the districts for the filter's city, else the saved city. A null response or a failure
+     * leaves the left column unchanged.
      */
     private fun getArea() {
 
         val parameters = HashMap<String, String>()
-        val mCity = SPUtil.getCityName()
+        val mCity = filterBeanIntent?.city?.takeIf { it != "" } ?: SPUtil.getCityName()
         parameters["city"] = mCity
 
         HttpManager.getInstance().getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java)
@@ -264,17 +264,17 @@ class FilterActivity : BaseTranActivity(), OnFilterDoneListener, OnItemChildClic
 
     /**
      * Requests one page of listings. Empty-string filter fields are left out of the query, and a
-     * null filter sends only openid, city, limit, page and offset.
+     * null filter sends only openid, the saved city, limit, page and offset.
      */
     private fun getRecommend(isLoadMore: Boolean, filterBean: SearchFilterBean?) {
         val parameters = HashMap<String, String>()
         parameters["openid"] = SPUtil.getOpenId()
-        val mCity = SPUtil.getCityName()
+        val mCity = filterBean?.city?.takeIf { it != "" } ?: SPUtil.getCityName()
         parameters["city"] = mCity
         parameters["limit"] = "20"
-        // The page is sent as a string; page is only advanced after a non-empty load-more
-        // response.
-        parameters["page"] = page.toString() + ""
+        // The page is sent as a string: 1 for a fresh query, the next page for load-more. page is
+        // only advanced after a non-empty load-more response.
+        parameters["page"] = (if (isLoadMore) page + 1 else 1).toString() + ""
         parameters["offset"] = "1"
         if (filterBean != null) {
             if (filterBean.renting_type != "") {
@@ -354,11 +354,12 @@ class FilterActivity : BaseTranActivity(), OnFilterDoneListener, OnItemChildClic
         Logger.i("clickPosition:$itemPs")
         dropDownMenu!!.close()
 
-        // Each call builds a fresh bean. Only renting_type carries over from the previous query,
-        // so choices made under another tab are not sent with this one.
+        // Each call builds a fresh bean. Only renting_type and city carry over from the previous
+        // query, so choices made under another tab are not sent with this one.
         var bean = SearchFilterBean()
         if (filterBeanIntent != null) {
             bean.renting_type = filterBeanIntent!!.renting_type
+            bean.city = filterBeanIntent!!.city
         }
 
         // itemPs follows the order of titleList: 0 area, 1 rent, 2 unit type, 3 more filters.

@@ -85,11 +85,9 @@ class HotalInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener
     private var hotalInfoRoomInfoList = arrayListOf<RoomInfoStatusBean>()
     private var bannerData = arrayListOf<AllRoomInfoBean.ImgBean>()
     private var roomInfoId = ""
-    override val isBlack: Boolean
-        get() = false
+    override fun getIsBlack(): Boolean = false
 
-    override val hasTitle: Boolean
-        get() = false
+    override fun getHasTitle(): Boolean = false
 
     override fun setLayoutId(): Int = R.layout.activity_hotal_info
 
@@ -543,7 +541,7 @@ class HotalInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener
                                     //头像
                                     findViewById<View>(R.id.evaluate_is_show).apply {
                                         findViewById<ImageView>(R.id.ivEvaluateUserHeader).showImageRoundAll(
-                                                data = mEvaluateBean.url.toString(), radius = 100
+                                                url = mEvaluateBean.url.toString(), radioSize = 100
                                         )
                                         findViewById<TextView>(R.id.tvEvaluateUserName).text = mEvaluateBean.real_name
                                         findViewById<TextView>(R.id.tvEvaluateUserInOrOutOrRoomType).text =
@@ -627,7 +625,7 @@ class HotalInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener
                                         // introduction header. It needs at least two entries in
                                         // time.
                                         map["time"] = "${roomInfoBean!!.time[0]}以后入住，${roomInfoBean!!.time[1]}以前离店"
-                                        map["retreat_info"] = roomInfoBean!!.renting_type
+                                        map["retreat_info"] = roomInfoBean!!.retreat_info
                                         map["info"] = roomInfoBean!!.info
                                         map["pets"] = if (roomInfoBean!!.pets == 1) "可携带宠物" else "不可携带宠物"
                                         map["child"] =

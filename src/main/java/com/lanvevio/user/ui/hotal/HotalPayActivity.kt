@@ -71,8 +71,8 @@ class HotalPayActivity : BaseTranActivity() {
                     override fun OnDialogCalendarListener(startTime: String, endTime: String) {
                         // The chosen dates are kept in the shared CalendarFilter so hotelOrder
                         // sends them and the dialog opens on them next time.
-                        CalendarFilter.instance!!.startTime = startTime
-                        CalendarFilter.instance!!.endTime = endTime
+                        CalendarFilter.getInstance()!!.startTime = startTime
+                        CalendarFilter.getInstance()!!.endTime = endTime
 
                         // Both dates must be "yyyy-MM-dd" strings; SimpleDateFormat.parse throws
                         // on any other format.
@@ -83,7 +83,7 @@ class HotalPayActivity : BaseTranActivity() {
                 })
 
                 // The dialog is shown only when a CalendarFilter instance exists.
-                CalendarFilter.instance?.apply {
+                CalendarFilter.getInstance()?.apply {
                     window!!.setGravity(Gravity.BOTTOM) //设置弹窗位置
                     setInitDate(
                         true,
@@ -111,8 +111,8 @@ class HotalPayActivity : BaseTranActivity() {
             GsonUtil.json2Bean(intent.extras?.getString("contentInfo"), Map::class.java) as Map<String, Any>?
 
 
-        val startTime= CalendarFilter.instance!!.startTime
-        val endTime=CalendarFilter.instance!!.endTime
+        val startTime= CalendarFilter.getInstance()!!.startTime
+        val endTime=CalendarFilter.getInstance()!!.endTime
         promptDialog =
             PromptDialog(this)
 
@@ -150,7 +150,7 @@ class HotalPayActivity : BaseTranActivity() {
             tvInOrOutTime.text = it["time"].toString()
             tvIsChild.text = it["child"].toString()
             tvIsPet.text = it["pets"].toString()
-            tvOutRoomRemark.text = it["info"].toString()
+            tvOutRoomRemark.text = it["retreat_info"].toString()
             tvFangFei.text = "¥$totalPrice"
             tvRoomMoney.text = "¥$totalPrice"
 
@@ -333,8 +333,8 @@ class HotalPayActivity : BaseTranActivity() {
             // Room numbers are already whole strings "1".."6"; the replace leaves them unchanged.
             map["room_num"] = roomNumList[roomNumPos].replace(".0", "")
 
-            map["start_time"] = CalendarFilter.instance!!.startTime
-            map["end_time"] = CalendarFilter.instance!!.endTime
+            map["start_time"] = CalendarFilter.getInstance()!!.startTime
+            map["end_time"] = CalendarFilter.getInstance()!!.endTime
 
 
             // VIP users are sent pay_type "2", all others "1".

@@ -81,7 +81,6 @@ class LaunchActivity : BaseActivity() {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.KILL_BACKGROUND_PROCESSES,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                "android.permission.LOCATION_HARDWARE"
             )
             .subscribe {
                 // True only when every requested permission is granted. Location starts only then.

@@ -111,7 +111,7 @@ class MsCheckUserActivity : BaseTranActivity(), OnItemChildClickListener {
                     }
                 }
 
-                protected override fun onFailure(errorMsg: String?) {
+                override fun onFailure(errorMsg: String?) {
                 }
             })
     }
@@ -136,7 +136,7 @@ class MsCheckUserActivity : BaseTranActivity(), OnItemChildClickListener {
                     userAdapter!!.notifyDataSetChanged()
                 }
 
-                protected override fun onFailure(errorMsg: String?) {
+                override fun onFailure(errorMsg: String?) {
                     ToastUtil.showInBottom(this@MsCheckUserActivity.getApplicationContext(), "删除失败!!");
                 }
             })

@@ -104,8 +104,8 @@ class MsPayActivity : BaseTranActivity() {
                     ) {
                         // The singleton keeps the range, so the next dialog opens on it and
                         // hotelOrder sends the same start_time and end_time.
-                        CalendarFilter.getInstance()!!.setStartTime(strStartTime)
-                        CalendarFilter.getInstance()!!.setEndTime(strEndTime)
+                        CalendarFilter.getInstance()!!.startTime = strStartTime
+                        CalendarFilter.getInstance()!!.endTime = strEndTime
                         // The dialog strings must match yyyy-MM-dd, or parse throws a
                         // ParseException.
                         val nowDay = SimpleDateFormat("yyyy-MM-dd").parse(strStartTime)
@@ -121,11 +121,11 @@ class MsPayActivity : BaseTranActivity() {
                     it.window!!.setGravity(Gravity.BOTTOM)
                     it.setInitDate(
                         true,
-                        mCalendarFilter.getStartTime(),
-                        mCalendarFilter.getEndTime(),
-                        mCalendarFilter.getHolidayList(),
-                        mCalendarFilter.getWorkdayList(),
-                        mCalendarFilter.getHolidayTagMap()
+                        mCalendarFilter.startTime,
+                        mCalendarFilter.endTime,
+                        mCalendarFilter.holidayList,
+                        mCalendarFilter.workdayList,
+                        mCalendarFilter.holidayTagMap
                     )
                     it.window!!.setWindowAnimations(R.style.calendarstyle)
                     it.show()
@@ -169,8 +169,8 @@ class MsPayActivity : BaseTranActivity() {
 
             // Needs the CalendarFilter singleton with start and end already set as yyyy-MM-dd
             // strings, or this throws before anything is shown.
-            val nowDay = SimpleDateFormat("yyyy-MM-dd").parse(CalendarFilter.getInstance()!!.getStartTime())
-            val nextDay = SimpleDateFormat("yyyy-MM-dd").parse(CalendarFilter.getInstance()!!.getEndTime())
+            val nowDay = SimpleDateFormat("yyyy-MM-dd").parse(CalendarFilter.getInstance()!!.startTime)
+            val nextDay = SimpleDateFormat("yyyy-MM-dd").parse(CalendarFilter.getInstance()!!.endTime)
             setInTimeOrOutTime(nowDay,nextDay)
 
             priceDay = CommonTools.getDayCount(nowDay,nextDay)
@@ -317,8 +317,8 @@ class MsPayActivity : BaseTranActivity() {
         params["company_id"] = roomInfoBean?.company_id.toString()
         params["type"] = "2"
         params["room_num"] = "1"
-        params["start_time"] = CalendarFilter.getInstance()!!.getStartTime()
-        params["end_time"] = CalendarFilter.getInstance()!!.getEndTime()
+        params["start_time"] = CalendarFilter.getInstance()!!.startTime
+        params["end_time"] = CalendarFilter.getInstance()!!.endTime
 
         // VIP users send pay_type 2, all others 1.
         params["pay_type"] = if (SPUtil.getIsVip()) {

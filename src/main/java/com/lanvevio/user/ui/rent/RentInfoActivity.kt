@@ -416,7 +416,7 @@ class RentInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener 
                                 rentInfoRecommendList.clear()
                             }
                             // 判断是否自动加载
-                            if (userBean.data.size > 0 && isLoadMore == true) {
+                            if (userBean.data.size > 0) {
                                 page += 1
                             }
                             rentInfoRecommendList.addAll(userBean.data)

@@ -246,15 +246,15 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                         }
                         for (bean in userBean!!.data) {
                             // Room types "4" and "1" become rent rows. Every other value,
-                            // including an unexpected one, becomes a hotel row. The bean itself is
-                            // passed as the row data.
+                            // including an unexpected one, becomes a hotel row, copied into a
+                            // HotalBean first as justHomeSearch does, since hotel rows expect one.
                             if (bean.room_type != "4" && bean.room_type != "1") {
                                 searchPageList.add(
                                     SearchProvider(
                                         "",
                                         "",
                                         SearchProvider.TYPE_HOTEL,
-                                        bean
+                                        toHotalBean(bean)
                                     )
                                 )
                             } else {
@@ -301,7 +301,7 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                                         "",
                                         "",
                                         SearchProvider.TYPE_HOTEL,
-                                        bean
+                                        toHotalBean(bean)
                                     )
                                 )
                             } else {
@@ -390,6 +390,29 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                     Logger.e(errorMsg)
                 }
             })
+    }
+
+    /**
+     * The hotel-row copy of a non-rent result: type 1 (homestay detail) for room type "2", else 0
+     * (hotel detail), with the fields the hotel card shows.
+     */
+    private fun toHotalBean(bean: RentRoomBean): HotalBean {
+        val hotalBean = HotalBean()
+        hotalBean.type = if (bean.room_type == "2") 1 else 0
+        hotalBean.address = bean.address
+        hotalBean.advantage = bean.advantage
+        hotalBean.id = bean.id
+        hotalBean.img = ArrayList()
+        for (img in bean.img) {
+            hotalBean.img.add(HotalBean.ImgBean(img.id, img.url))
+        }
+        hotalBean.lat = bean.lat.toString()
+        hotalBean.longX = bean.longX.toString()
+        hotalBean.comment = bean.comment.toString()
+        hotalBean.rent = bean.rent
+        hotalBean.name = bean.name
+        hotalBean.base = (bean.bed)
+        return hotalBean
     }
 
     /**

@@ -129,7 +129,7 @@ class SearchTypeHotalActivity : BaseTranFitsSystemActivity(),OnItemChildClickLis
         findViewById<RecyclerView>(R.id.recyclerViewSearchType)?.let {
             val layoutManager = LinearLayoutManager(Utils.getContext())
             it.layoutManager = layoutManager
-            it.itemViewCacheSize = 5
+            it.setItemViewCacheSize(5)
             it.adapter = searchTypeAdapter
         }
 
@@ -259,7 +259,7 @@ class SearchTypeHotalActivity : BaseTranFitsSystemActivity(),OnItemChildClickLis
             params["lat"] = SPUtil.getLat()
         }
 
-        params.put("page", page.toString())
+        params.put("page", (if (isLoadMore) page + 1 else 1).toString())
         HttpManager.getInstance()
             .getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java)
             .hotel(params)
@@ -311,7 +311,7 @@ class SearchTypeHotalActivity : BaseTranFitsSystemActivity(),OnItemChildClickLis
         params["openid"] = SPUtil.getOpenId()
         params["limit"] = "20"
         params["city"] = SPUtil.getCityName()
-        params["page"] = page.toString()
+        params["page"] = (if (isLoadMore) page + 1 else 1).toString()
         params["type"] = if (checkBottomType == 0) "1" else "2"
         if (checkBottomType == 0) {
             params["long"] = SPUtil.getLongit()
@@ -671,9 +671,9 @@ class SearchTypeHotalActivity : BaseTranFitsSystemActivity(),OnItemChildClickLis
                     val bundle = Bundle()
                     bundle.putInt("searchType", 2)
                     val filterBean = HotalFilter()
-                    // Grid positions 0–3 of the other list map to room_class 4–7. For example, the
-                    // first tile sends "4".
-                    filterBean.room_class = (position + 4).toString()
+                    // Grid positions 0–3 of the other list map to room_class 5–8. For example, the
+                    // first tile sends "5".
+                    filterBean.room_class = (position + 5).toString()
                     bundle.putString("filterBean", GsonUtil.bean2Json(filterBean))
                     openActivity(RentHotalMsSearchActivity::class.java,bundle)
                 }

@@ -73,8 +73,8 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
     private var advantage: String = ""
     private var orientation: String = ""
     /**
-     * Evaluated once at construction, while checkType is still 0, so this always starts as "1";
-     * only the two tab clicks re-derive it from checkType.
+     * "1" for tab 0 and "2" for tab 1: derived again from checkType once initView has read the
+     * extras, and on each tab click.
      */
     var renting_type: String = if (checkType == 0) "1" else "2"
     private var select = ""
@@ -98,6 +98,7 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
             // With no extras, checkType keeps its default of 0.
             checkType = it.get("type") as Int
         }
+        renting_type = if (checkType == 0) "1" else "2"
         // Must run before the header is filled in below, which reads rentList[0] and the default
         // filter strings set here.
         initTestData()
@@ -190,8 +191,8 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
             HttpApi::class.java
         ).getBanner(map).compose(
             RxSchedulers.observableIO2MainAct(this)
-        ).subscribe(object : ResponseObserver<ArrayList<BannerBean?>>() {
-            override fun onSuccess(userBean: ArrayList<BannerBean?>?) {
+        ).subscribe(object : ResponseObserver<ArrayList<BannerBean>>() {
+            override fun onSuccess(userBean: ArrayList<BannerBean>?) {
                 userBean?.let {
                     bannerData.clear()
                     bannerData.addAll(userBean)
@@ -218,8 +219,9 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
         // Keep in step with the 20-row check in onSuccess, which treats a shorter page as the last
         // one.
         map["limit"] = "20"
-        // Sends the current value of page; it is only changed after the response arrives.
-        map["page"] = page.toString()
+        // page holds the last page shown: a refresh asks for page 1 and a load-more for the next
+        // one. It is only changed after the response arrives.
+        map["page"] = (if (isLoadMore) page + 1 else 1).toString()
         HttpManager.getInstance().getRetrofitService(
             APPConfig.HOST_URL,
             HttpApi::class.java

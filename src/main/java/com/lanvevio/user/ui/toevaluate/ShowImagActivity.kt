@@ -10,10 +10,8 @@ import com.lanvevio.user.ui.toevaluate.adapter.ViewPageAdapter
  * 查看大图的界面
  */
 class ShowImagActivity : BaseTranFitsSystemActivity() {
-    override val hasTitle: Boolean
-        get() = false
-    override val isBlack: Boolean
-        get() = false
+    override fun getHasTitle(): Boolean = false
+    override fun getIsBlack(): Boolean = false
 
     override fun initData() {
 

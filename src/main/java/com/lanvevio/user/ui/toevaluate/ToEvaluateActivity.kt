@@ -44,10 +44,8 @@ import java.util.HashMap
 
 class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
     private var promptDialog: PromptDialog? = null
-    override val hasTitle: Boolean
-        get() = true
-    override val isBlack: Boolean
-        get() = false
+    override fun getHasTitle(): Boolean = true
+    override fun getIsBlack(): Boolean = false
 
     /**
      * Holds the uploaded images plus one trailing entry with an empty msg, which acts as the

@@ -61,7 +61,7 @@ class VipCenterActivity : BaseWhiteTranActivity() {
     @SuppressLint("SetTextI18n")
     private fun initLayoutContent(pos: Int, userBean: UserBean) {
         findViewById<TextView>(R.id.tvUserName).text = userBean.real_name;
-        showImageUserRoundAll(findViewById(R.id.ivHeader), "${userBean.url}", 100);
+        findViewById<ImageView>(R.id.ivHeader).showImageUserRoundAll("${userBean.url}", 100);
 
         // pos 1 is the main (yearly) member and 2 is a child member. Any other value, including 0
         // for no member, shows the non-member layout.

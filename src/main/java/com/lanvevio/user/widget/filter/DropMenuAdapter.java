@@ -184,12 +184,14 @@ public class DropMenuAdapter implements MenuAdapter {
                         }
                     })
                     .onLeftItemClickListener((fatherBean, position) -> {
-                        // An area with an empty or missing child list becomes the selected area,
-                        // and the caller is asked for its children. The list is returned either
-                        // way, even when it is empty.
+                        // The tapped area becomes the selected area and drops the street picked
+                        // under another area. For an area with an empty or missing child list the
+                        // caller is asked for its children. The list is returned either way, even
+                        // when it is empty.
                         ArrayList<TownBean> sonBeanList = fatherBean.getChild();
+                        FilterUtils.instance().areaBean = fatherBean;
+                        FilterUtils.instance().townBean = null;
                         if (CommonUtil.isEmpty(sonBeanList)) {
-                            FilterUtils.instance().areaBean = fatherBean;
                             if (onItemGetChildData != null) {
                                 onItemGetChildData.onFatherData(fatherBean, position);
                             }

@@ -17,7 +17,7 @@ class HotalRoomAdapter(data: List<RoomInfoBean>?) : BaseQuickAdapter<RoomInfoBea
         addChildClickViewIds(R.id.tvBtnDestine)
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, bean: RoomInfoBean?) {
+    override fun convert(baseViewHolder: BaseViewHolder, bean: RoomInfoBean) {
 
         bean?.let {
             // Only the first image is shown, prefixed with the host URL. An empty image list

@@ -465,7 +465,7 @@ class HomeFragment : BaseTranFragment(), OnItemChildClickListener {
             }
 
         }, this)
-        homeAdapter?.loadMoreModule?.setEnableLoadMore(true)
+        homeAdapter?.loadMoreModule?.isEnableLoadMore = true
         homeAdapter?.loadMoreModule?.setOnLoadMoreListener {
             // Load-more follows whichever list is showing and uses the page left by the last
             // reply.

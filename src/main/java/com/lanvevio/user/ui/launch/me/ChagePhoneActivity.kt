@@ -20,8 +20,8 @@ import com.cyleto.common.utils.SPUtil
 import kotlinx.android.synthetic.main.activity_change_phone.*
 
 class ChagePhoneActivity : BaseTranActivity(){
-    override val isBlack: Boolean = false
-    override val hasTitle: Boolean = true
+    override fun getIsBlack(): Boolean = false
+    override fun getHasTitle(): Boolean = true
     override fun setLayoutId(): Int = R.layout.activity_change_phone
     override fun initData() {
     }

@@ -12,7 +12,7 @@ class SystemMessageListAdapter(datas: List<Message>) :
         addChildClickViewIds(R.id.carRootView)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Message?) {
+    override fun convert(helper: BaseViewHolder, item: Message) {
         item?.let {
             // name goes in the title slot and the title field in the content slot, matching the
             // detail screen's headline.

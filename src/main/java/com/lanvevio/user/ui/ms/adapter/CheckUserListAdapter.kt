@@ -12,7 +12,7 @@ class CheckUserListAdapter(data: List<CheckUserBean>) :BaseQuickAdapter<CheckUse
      * Every row shows the selected checkbox whatever its state and hides the ID text; bean must
      * not be null.
      */
-    override fun convert(baseViewHolder: BaseViewHolder, bean: CheckUserBean?) {
+    override fun convert(baseViewHolder: BaseViewHolder, bean: CheckUserBean) {
         baseViewHolder.setImageResource(
             R.id.ivCheckBox,
             R.drawable.checkbox_select

@@ -15,7 +15,7 @@ class MsCheckUserListAdapter(
         addChildClickViewIds(R.id.rlRootView,R.id.ivChange,R.id.ivDelete)
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, bean: CheckUserBean?) {
+    override fun convert(baseViewHolder: BaseViewHolder, bean: CheckUserBean) {
         // The checkbox image follows isCheck, so a change shows only after the adapter is
         // notified.
         baseViewHolder.setImageResource(

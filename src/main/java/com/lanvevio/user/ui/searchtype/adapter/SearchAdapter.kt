@@ -17,7 +17,7 @@ class SearchAdapter(childClickListener: OnListItemClickListener) :
     }
 
     override fun getItemType(
-        data: MutableList<out SearchProvider>,
+        data: List<SearchProvider>,
         position: Int
     ): Int {
         // The view type is read from each item and matched against the itemViewType given to each

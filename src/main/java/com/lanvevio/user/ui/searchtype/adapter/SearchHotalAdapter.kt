@@ -67,7 +67,7 @@ override fun convert(holder: BaseViewHolder, item: HotalBean) {
     if(item.img.size > 0){
         val ivRoom = holder.getView<ImageView>(R.id.ivRoom)
         // Only the first image is shown, with its url appended to the picture host.
-        ivRoom.showImageRoundAll(APPConfig.picHostUrl + item.img[0].url)
+        ivRoom.showImageRoundAll(APPConfig.getPicHostUrl() + item.img[0].url)
     }
 }
 

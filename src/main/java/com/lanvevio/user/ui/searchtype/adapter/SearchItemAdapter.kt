@@ -11,7 +11,7 @@ class SearchItemAdapter (data: List<String>) :
         addChildClickViewIds(R.id.tvTag)
     }
 
-    override fun convert(holder: BaseViewHolder, text: String?) {
+    override fun convert(holder: BaseViewHolder, text: String) {
         // Each string is shown unchanged as one tag.
         holder.setText(R.id.tvTag,text)
     }

@@ -20,12 +20,12 @@ class SearchRentAdapter(data: List<RentRoomBean>, val isDiver: Boolean = false) 
         addChildClickViewIds(R.id.rootlayout)
     }
 
-    override fun convert(holder: BaseViewHolder, item: RentRoomBean?) {
+    override fun convert(holder: BaseViewHolder, item: RentRoomBean) {
         item?.apply {
             // Only the first image is shown, with corner value 25.
             if (item?.img != null && item.img.size > 0) {
                 holder.getView<ImageView>(R.id.ivRoom)
-                    .showImageRoundAll(APPConfig.picHostUrl + "${item.img[0].url}", 25)
+                    .showImageRoundAll(APPConfig.getPicHostUrl() + "${item.img[0].url}", 25)
             }
             holder.setText(R.id.tvRoomName, item.name)
             holder.apply {

@@ -53,8 +53,8 @@ public class AllCity {
             "    \"code\": \"AVA\"\n" +
             "}, {\n" +
             "    \"cityName\": \"巴彦淖尔\",\n" +
-            "    \"pinyin\": \"bayanzuoer\",\n" +
-            "    \"py\": \"byze\",\n" +
+            "    \"pinyin\": \"bayannaoer\",\n" +
+            "    \"py\": \"byne\",\n" +
             "    \"code\": \"RLK\"\n" +
             "}, {\n" +
             "    \"cityName\": \"百色\",\n" +
@@ -418,7 +418,7 @@ public class AllCity {
             "    \"code\": \"JZH\"\n" +
             "}, {\n" +
             "    \"cityName\": \"喀什\",\n" +
-            "    \"pinyin\": \"kashen\",\n" +
+            "    \"pinyin\": \"kashi\",\n" +
             "    \"py\": \"ks\",\n" +
             "    \"code\": \"KHG\"\n" +
             "}, {\n" +
@@ -633,8 +633,8 @@ public class AllCity {
             "    \"code\": \"JIQ\"\n" +
             "}, {\n" +
             "    \"cityName\": \"秦皇岛\",\n" +
-            "    \"pinyin\": \"qinhuadao \",\n" +
-            "    \"py\": \"qhd \",\n" +
+            "    \"pinyin\": \"qinhuangdao\",\n" +
+            "    \"py\": \"qhd\",\n" +
             "    \"code\": \"BPE\"\n" +
             "}, {\n" +
             "    \"cityName\": \"青岛\",\n" +
@@ -643,8 +643,8 @@ public class AllCity {
             "    \"code\": \"TAO\"\n" +
             "}, {\n" +
             "    \"cityName\": \"庆阳\",\n" +
-            "    \"pinyin\": \"qy\",\n" +
-            "    \"py\": \"QingYang\",\n" +
+            "    \"pinyin\": \"qingyang\",\n" +
+            "    \"py\": \"qy\",\n" +
             "    \"code\": \"IQN\"\n" +
             "}, {\n" +
             "    \"cityName\": \"琼海\",\n" +
@@ -823,7 +823,7 @@ public class AllCity {
             "    \"code\": \"WUA\"\n" +
             "}, {\n" +
             "    \"cityName\": \"武汉\",\n" +
-            "    \"pinyin\": \"whhan\",\n" +
+            "    \"pinyin\": \"wuhan\",\n" +
             "    \"py\": \"wh\",\n" +
             "    \"code\": \"WUH\"\n" +
             "}, {\n" +
@@ -873,7 +873,7 @@ public class AllCity {
             "    \"code\": \"XNN\"\n" +
             "}, {\n" +
             "    \"cityName\": \"西双版纳\",\n" +
-            "    \"pinyin\": \"xushuangbanna\",\n" +
+            "    \"pinyin\": \"xishuangbanna\",\n" +
             "    \"py\": \"xsbn\",\n" +
             "    \"code\": \"JHG\"\n" +
             "}, {\n" +

@@ -223,7 +223,7 @@ class SelectCityActivity : BaseTranMvpActivity<CityConstract.View,CityPresenter>
         cityListAdapter!!.notifyDataSetChanged()
     }
 
-    override fun error(errorMsg: String?) {
+    override fun error(errorMsg: String) {
         Logger.i(errorMsg)
     }
 

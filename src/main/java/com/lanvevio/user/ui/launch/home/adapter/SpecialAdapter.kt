@@ -21,7 +21,7 @@ class SpecialAdapter(data: List<RentRoomBean>?) :
         addChildClickViewIds(R.id.tvRootViewSpe)
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, specialBean: RentRoomBean?) {
+    override fun convert(baseViewHolder: BaseViewHolder, specialBean: RentRoomBean) {
         specialBean?.let { bean ->
             val img = bean.img
             // A null or empty image list leaves the image view untouched. Only the first image is

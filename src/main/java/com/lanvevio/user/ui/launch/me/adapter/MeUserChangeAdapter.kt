@@ -12,7 +12,7 @@ class MeUserChangeAdapter(data: List<String>) : BaseQuickAdapter<String, BaseVie
         addChildClickViewIds(R.id.llChangeUserInfo)
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, item: String?) {
+    override fun convert(baseViewHolder: BaseViewHolder, item: String) {
         // Icon and title are chosen by row position, not by the item string. Only positions 0 to 7
         // are set here, so any row past the eighth keeps whatever its recycled view last showed.
         // Reordering the data list does not move the labels.

@@ -83,7 +83,7 @@ class ChageHousesActivity : BaseTranActivity() {
         towardseList.add("东南")
         towardseList.add("东北")
         towardseList.add("西南")
-        towardseList.add("西南")
+        towardseList.add("西北")
         orientation = towardseList[0]
     }
 
@@ -264,7 +264,7 @@ class ChageHousesActivity : BaseTranActivity() {
                 // Only the first image is shown. Its path is appended to HOST_URL, and an empty or
                 // null list leaves the image untouched.
                 if (it.size > 0) {
-                    imRoomSrc.showImageRoundAll(APPConfig.HOST_URL + it[0])
+                    imRoomSrc.showImageRoundAll(APPConfig.HOST_URL + it[0].url)
                 }
             }
         }

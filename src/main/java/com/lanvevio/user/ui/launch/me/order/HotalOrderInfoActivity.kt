@@ -267,8 +267,8 @@ class HotalOrderInfoActivity : BaseTranActivity() {
             is EventWeChat -> {
                 when (eventType.type) {
                     0 -> {
-                        findViewById<Button>(R.id.btnOkPay).isEnabled = false
-                        findViewById<Button>(R.id.btnOkPay).isClickable = false
+                        findViewById<Button>(R.id.btnOkPay)?.isEnabled = false
+                        findViewById<Button>(R.id.btnOkPay)?.isClickable = false
                         ToastUtil.showInBottom(this, "支付成功!")
                     }
                     -1 -> {

@@ -304,7 +304,7 @@ class KeepOrMaitaiActivity : BaseTranActivity() {
         // 房间图片
         if (response.img != null && response.img.isNotEmpty()) {
             val imRoomSrc: ImageView = findViewById(R.id.imRoomSrc)
-            imRoomSrc.showImageRoundAll(APPConfig.HOST_URL + response.img.get(0))
+            imRoomSrc.showImageRoundAll(APPConfig.HOST_URL + response.img.get(0).url)
         }
     }
 

@@ -247,8 +247,8 @@ class OrderListActivity : BaseTranActivity(), MeOnItemChildClickListener {
                                     .openClock(
                                         this@OrderListActivity,
                                         equipmentNo,
-                                        bean.KEYLOCKMAC,
-                                        bean.KEYLOCKMAC
+                                        bean.keylockmac,
+                                        bean.keylockmac
                                     )
                             } catch (e: Exception) {
                                 // An exception from openClock is caught and shown with the same

@@ -27,7 +27,7 @@ class SearchHotalProvider(
     override val layoutId: Int
         get() = R.layout.layout_adapter_search_type_hotal_item_recommend
 
-    override fun convert(holder: BaseViewHolder, item: SearchProvider?) {
+    override fun convert(holder: BaseViewHolder, item: SearchProvider) {
 
         // The wrapper's data must be a HotalBean, or the cast throws.
         val hotalBean =item!!.data as HotalBean
@@ -79,7 +79,7 @@ class SearchHotalProvider(
         if(hotalBean.img.size > 0){
             val ivRoom = holder.getView<ImageView>(R.id.ivRoom)
             // Only the first image is used, prefixed with the picture host.
-            ivRoom.showImageRoundAll(APPConfig.picHostUrl + hotalBean.img[0].url)
+            ivRoom.showImageRoundAll(APPConfig.getPicHostUrl() + hotalBean.img[0].url)
         }
     }
 

@@ -21,18 +21,14 @@ import com.cyleto.common.ui.FlowLayoutEx
  */
 class SearchRentProvider(
     var childClickListener: OnListItemClickListener,
-    private val itemViewType: Int
+    override val itemViewType: Int
 ) : BaseItemProvider<SearchProvider>() {
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_adapter_home_item_recommend
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, providerMultiEntity: SearchProvider?) {
+    override fun convert(baseViewHolder: BaseViewHolder, providerMultiEntity: SearchProvider) {
         // Throws if the entity is null or its data is not a RentRoomBean.
         val recommendBean = providerMultiEntity!!.data as RentRoomBean
         baseViewHolder.getView<View>(R.id.rootlayout).clickDelay {

@@ -16,7 +16,7 @@ import com.cyleto.common.utils.Utils
  * Binds the two-tab row with its "look more" link. The selected tab is kept in this provider, not
  * in the bound item.
  */
-class LookMoreProvider(var childClickListener: View.OnClickListener, private val itemViewType:Int) :
+class LookMoreProvider(var childClickListener: View.OnClickListener, override val itemViewType:Int) :
     BaseItemProvider<HomeBaseProvider>() {
 
     /**
@@ -29,15 +29,11 @@ class LookMoreProvider(var childClickListener: View.OnClickListener, private val
 
     var nomalColor = Color.parseColor("#181818")
 
-    override fun getItemViewType(): Int {
-       return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_adapter_home_item_look_more
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, providerMultiEntity: HomeBaseProvider?) {
+    override fun convert(baseViewHolder: BaseViewHolder, providerMultiEntity: HomeBaseProvider) {
         baseViewHolder.getView<View>(R.id.tvHit).let {
             it.clickDelay {
                 // Colours and hint markers change only on click. convert does not reapply them

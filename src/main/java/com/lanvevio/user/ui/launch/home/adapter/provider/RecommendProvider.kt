@@ -27,23 +27,22 @@ class RecommendProvider(
         addChildClickViewIds(R.id.rlRootView)
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return itemType
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_adapter_home_item_recommend
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, providerMultiEntity: HomeBaseProvider?) {
+    override fun convert(baseViewHolder: BaseViewHolder, providerMultiEntity: HomeBaseProvider) {
         // Throws if the item is null or its data is not a RentRoomBean.
         val bean = providerMultiEntity!!.data as RentRoomBean
         bean?.let {
             // Only the first image is loaded. With no images, ivRoom is not updated by this call.
             if (it.img?.isNotEmpty()==true){
                 val img = bean.img!![0]
-                showImageRoundAll(
-                    baseViewHolder.getView<ImageView>(R.id.ivRoom),
+                baseViewHolder.getView<ImageView>(R.id.ivRoom).showImageRoundAll(
                     "${APPConfig.getPicHostUrl() + img.url}",
                     25.toInt()
                 )
@@ -92,7 +91,7 @@ class RecommendProvider(
         }
     }
 
-    override fun onChildClick(helper: BaseViewHolder, view: View, data: HomeBaseProvider?, position: Int) {
+    override fun onChildClick(helper: BaseViewHolder, view: View, data: HomeBaseProvider, position: Int) {
         childClickListener.onItemChildClick(HomeAdapter(View.OnClickListener { Log.e("tag","tag") }, childClickListener), view, position)
     }
 }

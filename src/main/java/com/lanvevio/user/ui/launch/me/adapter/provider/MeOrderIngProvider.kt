@@ -27,12 +27,12 @@ import java.text.SimpleDateFormat
  */
 class MeOrderIngProvider(val onItemChildClickListener: MeOnItemChildClickListener? = null, val isMyHome: Boolean = false) :
     BaseItemProvider<MeBaseProvider>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return MeBaseProvider.ORDER_ING
     }
 
     //布局
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_me_order_ing
     }
 

@@ -23,15 +23,15 @@ import com.cyleto.common.utils.TextColorSizeHelper
 import com.cyleto.common.utils.Utils
 
 class HotelOrStayHomeProvider : BaseItemProvider<CollectBaseProvider>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return CollectBaseProvider.HotelOrStayHome
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_adapter_search_type_hotal_item_recommend
     }
 
-    override fun convert(helper: BaseViewHolder, item: CollectBaseProvider?) {
+    override fun convert(helper: BaseViewHolder, item: CollectBaseProvider) {
         // Throws if item is null or its data is not a CollectBean.DataBean, so this provider must
         // only receive items built from that bean.
         val hotalVo = item?.data as CollectBean.DataBean

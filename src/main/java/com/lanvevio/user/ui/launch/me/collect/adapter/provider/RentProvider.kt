@@ -21,15 +21,15 @@ import com.cyleto.common.utils.TextColorSizeHelper
 import com.cyleto.common.utils.Utils
 
 class RentProvider : BaseItemProvider<CollectBaseProvider>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return CollectBaseProvider.Rent
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.layout_adapter_home_item_recommend
     }
 
-    override fun convert(helper: BaseViewHolder, item: CollectBaseProvider?) {
+    override fun convert(helper: BaseViewHolder, item: CollectBaseProvider) {
         // Throws if item is null or its data is not a CollectBean.DataBean.
         val vo =  item?.data as CollectBean.DataBean
 

@@ -1,0 +1,36 @@
+package com.cyleto.common.base;
+
+/**
+ * The envelope of every HttpApi reply: {"code": .., "msg": "..", "data": ..}.
+ * ResponseObserver reads code to choose the callback and hands data or msg on.
+ */
+public class BaseResponse<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}
