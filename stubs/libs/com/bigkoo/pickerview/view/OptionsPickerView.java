@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OptionsPickerView<T> extends BasePickerView {
-    private List<T> items = new ArrayList<>();
+    private List<? extends T> items = new ArrayList<>();
     private int selected;
     private NumberPicker picker;
 
@@ -27,7 +27,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         selected = option1;
     }
 
-    public void setPicker(List<T> optionsItems) {
+    public void setPicker(List<? extends T> optionsItems) {
         items = optionsItems;
     }
 

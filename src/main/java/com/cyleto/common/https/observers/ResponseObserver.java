@@ -2,7 +2,7 @@ package com.cyleto.common.https.observers;
 
 import com.cyleto.common.base.BaseResponse;
 
-import androidx.annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -217,7 +217,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
 
                 }
 
@@ -275,7 +275,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
 
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     promptDialog!!.dismiss()
 
                     ToastUtil.showInBottom(this@ToEvaluateActivity, "评价失败！")

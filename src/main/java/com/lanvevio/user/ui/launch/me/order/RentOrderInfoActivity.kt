@@ -396,7 +396,7 @@ class RentOrderInfoActivity : BaseTranActivity() {
             .map { it.byteStream() }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
             }.subscribe { inputStream ->
                 val fos = FileOutputStream(file)
                 // The body is copied in 1 MiB chunks. read() returns -1 at the end of the stream,
