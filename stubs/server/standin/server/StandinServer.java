@@ -167,6 +167,12 @@ public final class StandinServer {
         System.out.println(server.baseUrl());
     }
 
+    /** For tests only: the SMS code last sent to the phone (the log prints the same), or null. */
+    public synchronized String smsCode(String phone) {
+        String[] sent = smsCodes.get(phone);
+        return sent == null ? null : sent[0];
+    }
+
     /**
      * For tests only, standing in for the billing service's notice that an order was paid:
      * a stay order becomes 2 (to check in), a rent order gets the cycle it was paying for, a
