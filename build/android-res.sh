@@ -7,6 +7,11 @@ base=$1
 target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 x=$target/aar-exploded
+# Nothing to do when no resource, asset, manifest or AAR changed since the last run.
+if [ -f "$target/resources.ap_" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/assets" \
+        "$base/src/main/AndroidManifest.xml" "$target/aar" -newer "$target/resources.ap_" 2>/dev/null | head -1)" ]; then
+    exit 0
+fi
 rm -rf "$x" && mkdir -p "$x" "$target/classes" "$target/test-classes"
 
 explode() { # aar, folder for its classes
