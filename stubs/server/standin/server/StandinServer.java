@@ -210,6 +210,11 @@ public final class StandinServer {
         return true;
     }
 
+    /** For tests only: the room-service requests (换房, 保洁, 维修) a user has made, oldest first. */
+    public synchronized List<Map<String, Object>> requestsOf(String openid) {
+        return requests.stream().filter(x -> openid.equals(x.get("openid"))).collect(Collectors.toList());
+    }
+
     private StandinServer(int port) throws IOException {
         seed = loadSeed();
         rooms = list(seed.get("rooms"));
