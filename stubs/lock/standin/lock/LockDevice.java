@@ -20,9 +20,7 @@ import android.os.SystemClock;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +35,6 @@ public final class LockDevice {
     private final String mac;
     private final String name;
     private byte[] adminCode = FACTORY_CODE.clone();
-    private final List<byte[]> frames = new ArrayList<>();
     private int opens;
     private String clock;
     private byte[] oneTimeKey;
@@ -142,7 +139,6 @@ public final class LockDevice {
 
     /** The lock's work for one written frame, and its reply. */
     byte[] answer(byte[] frame) {
-        frames.add(frame.clone());
         if (frame.length < 4 || (frame[0] & 0xff) != 0xf1 || (frame[2] & 0xff) + 4 > frame.length) {
             return reply(frame.length > 1 ? frame[1] : 0, 1, 0xff);
         }
@@ -211,10 +207,5 @@ public final class LockDevice {
     /** The key of the last one-time password, or null. */
     public byte[] oneTimeKey() {
         return oneTimeKey;
-    }
-
-    /** Every frame written to the lock, in order. */
-    public List<byte[]> frames() {
-        return frames;
     }
 }

@@ -228,7 +228,13 @@ class OrderJobsTest : AppTest() {
     fun hotelOrderShowsTheWriteOffCodeAndChecksOut() {
         val openid = loginByPhone("13700006002")
         val orderNo = bookStay(openid, 3, "901", 2, mapOf("user_name" to "钱七", "user_phone" to "13700006002"))
-        val hotel = open(HotalOrderInfoActivity::class.java) { putExtra("order_no", orderNo); putExtra("type", "3") }
+        val list = open(OrderListActivity::class.java) { putExtra("pos", 2) }
+        waitUntil("orders to check in") { rows(list).size == 1 }
+        assertEquals("2天", text(rows(list)[0], R.id.tvTotalDay))
+        val writeOff = rows(list)[0].findViewById<TextView>(R.id.tvAddButton)
+        assertEquals("核销", writeOff.text)
+        writeOff.performClick() // opens the detail, where the front desk reads the code
+        val hotel = follow(list, HotalOrderInfoActivity::class.java)
         val root = hotel.window.decorView
         waitUntil("order details") { text(root, R.id.tvOrderNum) == orderNo }
         assertEquals(View.VISIBLE, hotel.findViewById<View>(R.id.llCode).visibility)
