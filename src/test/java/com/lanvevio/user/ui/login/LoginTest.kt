@@ -3,7 +3,10 @@ package com.lanvevio.user.ui.login
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import com.cyleto.common.https.APPConfig
 import com.cyleto.common.https.HttpManager
@@ -12,6 +15,8 @@ import com.cyleto.common.utils.SPUtil
 import com.lanvevio.user.AppTest
 import com.lanvevio.user.R
 import com.lanvevio.user.api.HttpApi
+import com.lanvevio.user.ui.launch.LaunchActivity
+import com.lanvevio.user.ui.launch.me.MeFragment
 import com.lanvevio.user.ui.login.bean.UserBean
 import com.lanvevio.user.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -57,9 +62,14 @@ class LoginTest : AppTest() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
 
     @Test
-    fun weChatLoginSavesTheOpenIdAndPostsTheUser() {
+    fun weChatLoginFromTheMePageSavesTheOpenIdAndTheMePageShowsTheUser() {
         installWeChat()
-        val login = open(LoginActivity::class.java)
+        val launch = open(LaunchActivity::class.java)
+        launch.findViewById<RadioButton>(R.id.navItemMe).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val me = launch.supportFragmentManager.findFragmentByTag(MeFragment::class.java.name) as MeFragment
+        me.headerView!!.findViewById<View>(R.id.ivHeader).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, started(launch)).setup().get()
         login.findViewById<TextView>(R.id.vvBtnWeChatLogin).performClick()
         val request = started(login) ?: shadowOf(app).nextStartedActivity
         assertEquals("com.tencent.mm", request!!.component!!.packageName)
@@ -73,12 +83,13 @@ class LoginTest : AppTest() {
         val user = httpApi().getUserInfo(mapOf("openid" to SPUtil.getOpenId())).blockingFirst().data!!
         assertTrue(user.real_name, user.real_name.startsWith("微信用户"))
         assertNull(user.phone)
+        waitUntil("the Me page shows the user") { text(me.headerView, R.id.tvUserName) == user.real_name }
         advance(400)
         assertTrue(login.isFinishing)
     }
 
     @Test
-    fun weChatMissingOrSignInCancelledLogsNobodyIn() {
+    fun weChatMissingCancelledOrRefusedLogsNobodyIn() {
         val login = open(LoginActivity::class.java)
         login.findViewById<TextView>(R.id.vvBtnWeChatLogin).performClick()
         assertEquals("您未安装微信客户端！！", toast())
@@ -86,6 +97,10 @@ class LoginTest : AppTest() {
         installWeChat()
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, weChatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup().get()
         assertTrue(entry.isFinishing)
+        // WeChat's sign-in service refuses an empty code.
+        val refused = Robolectric.buildActivity(WXEntryActivity::class.java, weChatAnswer(BaseResp.ErrCode.ERR_OK, "")).setup().get()
+        waitUntil("refused sign-in") { toast() == "微信登录失败" }
+        assertTrue(refused.isFinishing)
         advance(500)
         assertFalse(SPUtil.getIsLogin())
         assertFalse(login.isFinishing)
@@ -101,6 +116,10 @@ class LoginTest : AppTest() {
         send.performClick()
         assertEquals("请输入手机号!", toast())
 
+        phoneLogin.findViewById<EditText>(R.id.etPhoneNum).setText("1370000070")
+        ViewClickDelay.lastClickTime = 0
+        send.performClick()
+        assertEquals("请输入正确手机号!", toast())
         phoneLogin.findViewById<EditText>(R.id.etPhoneNum).setText(phone)
         ViewClickDelay.lastClickTime = 0
         send.performClick()

@@ -290,13 +290,17 @@ class MeTest : AppTest() {
         press(withdraw.get(), R.id.btnAddBankCard)
         val add = follow(AddChangeBankActivity::class.java, started(withdraw.get()))
         assertEquals("保存", text(add.window.decorView, R.id.btnSucWithdraw))
-        type(add, R.id.etBankNum, "6222020202020202")
+        type(add, R.id.etBankNum, "6222 0202")
         type(add, R.id.etBankName, "工商银行")
         press(add, R.id.btnSucWithdraw)
         assertEquals("请输入开户行地址!", toast())
         type(add, R.id.etBankAddress, "杭州文三路支行")
         type(add, R.id.etUserName, "孙七")
         type(add, R.id.etUserPhone, "13700001406")
+        press(add, R.id.btnSucWithdraw)
+        waitUntil("short card number refused") { toast() == "保存 失败,银行卡号不正确" }
+        assertFalse(add.isFinishing)
+        type(add, R.id.etBankNum, "6222020202020202")
         press(add, R.id.btnSucWithdraw)
         waitUntil("card saved") { toast() == "保存 成功" }
 
