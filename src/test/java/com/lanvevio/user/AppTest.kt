@@ -72,4 +72,46 @@ abstract class AppTest {
     }
 
     fun text(view: View?, id: Int): String = view!!.findViewById<TextView>(id).text.toString()
+
+    /** The app's own HttpApi on the stand-in server, to read what the server holds. */
+    fun api(): com.lanvevio.user.api.HttpApi = com.cyleto.common.https.HttpManager.getInstance()
+        .getRetrofitService(APPConfig.HOST_URL, com.lanvevio.user.api.HttpApi::class.java)
+
+    /** A tap that comes after clickDelay's one-second repeat guard (a second tap on the same button). */
+    fun tap(view: View) {
+        com.cyleto.common.jaextends.ViewClickDelay.lastClickTime = 0
+        view.performClick()
+    }
+
+    /** The item view at an adapter position of a list, laying the list out first when it has not been. */
+    fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** In the open picker (pickerview stand-in), chooses the row (null: keeps what it shows) and confirms. */
+    fun pickOption(index: Int?) {
+        val root = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        fun find(v: View, test: (View) -> Boolean): View? = if (test(v)) v else (v as? android.view.ViewGroup)?.let { g ->
+            (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), test) }.firstOrNull() }
+        if (index != null) (find(root) { it is android.widget.NumberPicker } as android.widget.NumberPicker).value = index
+        find(root) { it is TextView && it.text == "确定" }!!.performClick()
+    }
+
+    /** In the open CalendarDialog, taps the days `from` and `to` days after today, then lets it close. */
+    fun pickDates(from: Int, to: Int) {
+        val list = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewCalendar)
+        val days = (list.adapter as com.lanvevio.user.widget.calendar.CalendarAdapter).data
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd")
+        for (offset in listOf(from, to)) {
+            val day = format.format(java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, offset) }.time)
+            val at = days.indexOfFirst { it.itemType == 0 && it.date != null && !it.day.isNullOrEmpty() && format.format(it.date) == day }
+            row(list, at).performClick()
+        }
+        advance(400)
+    }
 }

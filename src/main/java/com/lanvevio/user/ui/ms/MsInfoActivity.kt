@@ -423,10 +423,12 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
                         //判断收藏
                         if (this.collection == 0) {
                             findViewById<ImageView>(R.id.ivShouCHang).setImageDrawable(ContextCompat.getDrawable(applicationContext, R.drawable.shoucang_nomal)) //未收藏
+                            findViewById<TextView>(R.id.tvShouChange).text = "收藏"
                         } else {
                             findViewById<ImageView>(R.id.ivShouCHang).setImageDrawable(
                                 ContextCompat.getDrawable(applicationContext, R.drawable.shoucang_select)
                             ) //已收藏
+                            findViewById<TextView>(R.id.tvShouChange).text = "已收藏"
                         }
                     }
                 }
