@@ -23,6 +23,7 @@ class EvaluateListActivityTest : AppTest() {
         assertEquals(held.total, adapter.data.size)
         assertTrue(adapter.data.map { it.real_name }.containsAll(listOf("李先生", "赵女士")))
         assertEquals(held.data.map { it.content }, adapter.data.map { it.content })
+        assertEquals(held.data[0].real_name, text(row(list, 1), R.id.tvUserName))
         val header = (adapter as BaseQuickAdapter<*, *>).headerLayout!!
         assertEquals(held.star.toString(), text(header, R.id.tvEvaluaeAllStar))
         assertEquals("卫生${held.hygiene}", text(header, R.id.tvHygieneStar))

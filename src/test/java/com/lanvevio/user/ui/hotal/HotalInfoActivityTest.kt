@@ -48,10 +48,12 @@ class HotalInfoActivityTest : AppTest() {
     private fun day(offset: Int, pattern: String) =
         SimpleDateFormat(pattern).format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, offset) }.time)
 
-    /** Logs in, opens hotel 9, books its first room from the room sheet and opens the checkout it starts. */
+    /** Logs in, opens hotel 9, picks the stay, books its first room from the room sheet and opens the checkout. */
     private fun toCheckout(phone: String): HotalPayActivity {
         loginByPhone(phone)
         val hotel = openHotel("9")
+        tap(headers(hotel).findViewById(R.id.rlClickTime))
+        pickDates(1, 3)
         row(rooms(hotel), 0).findViewById<View>(R.id.tvBtnDestine).performClick()
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvNowReserve))
         return Robolectric.buildActivity(HotalPayActivity::class.java, started(hotel)).setup().get()
@@ -77,6 +79,10 @@ class HotalInfoActivityTest : AppTest() {
         assertEquals(reviews.data[0].real_name, text(header, R.id.tvEvaluateUserName))
         assertEquals("服务${reviews.service}", text(header, R.id.tvServiceStar))
         assertEquals(listOf(9, 11, 10), nearby.data.map { it.id })
+        val third = row(hotel.findViewById(R.id.recyclerViewHotalInfo), 3)
+        assertEquals("滨江 商务酒店", text(third, R.id.tvRoomName))
+        third.findViewById<View>(R.id.rootlayout).performClick()
+        assertEquals("10", started(hotel)!!.getStringExtra("roomInfoId"))
 
         assertEquals(day(0, "MM月dd日") to "1天", text(header, R.id.tvInTime) to text(header, R.id.tvAllTIme))
         header.findViewById<View>(R.id.rlClickTime).performClick()
@@ -133,20 +139,26 @@ class HotalInfoActivityTest : AppTest() {
         val root = pay.window.decorView
         assertEquals("湖景大床房", text(root, R.id.tvRoomTitle))
         assertEquals("入住当天 18:00 前可取消", text(root, R.id.tvOutRoomRemark))
-        assertEquals("1天" to "¥699.0", text(root, R.id.tvAllDay) to text(root, R.id.tvRoomMoney))
+        // The stay picked on the detail carries over.
+        assertEquals(day(1, "MM-dd") to "2天", text(root, R.id.tvInTime) to text(root, R.id.tvAllDay))
+        assertEquals("¥1398.0", text(root, R.id.tvRoomMoney))
         tap(pay.findViewById(R.id.tvRoomNum))
         pickOption(2)
-        tap(pay.findViewById(R.id.rlClickTime))
-        pickDates(1, 3)
-        assertEquals(day(1, "MM-dd") to "2天", text(root, R.id.tvInTime) to text(root, R.id.tvAllDay))
         assertEquals("¥4194.0" to "¥4194.0", text(root, R.id.tvRoomMoney) to text(root, R.id.tvFangFei))
+        tap(pay.findViewById(R.id.rlClickTime))
+        pickDates(2, 5)
+        assertEquals(day(2, "MM-dd") to "3天", text(root, R.id.tvInTime) to text(root, R.id.tvAllDay))
+        assertEquals("¥6291.0", text(root, R.id.tvRoomMoney))
         tap(pay.findViewById(R.id.tvInRoomTime))
         pickOption(4)
         assertEquals("18:00(房间将整完保留)", text(root, R.id.tvInRoomTime))
 
         tap(pay.findViewById(R.id.detail))
         val pop = shadowOf(app).latestPopupWindow.contentView
-        assertTrue(pop.findViewById<android.view.ViewGroup>(R.id.llDetailRows).childCount >= 3)
+        val rows = pop.findViewById<android.view.ViewGroup>(R.id.llDetailRows)
+        assertEquals(listOf("入住天数", "房间数", "房费", "合计"), (0 until rows.childCount).map {
+            ((rows.getChildAt(it) as android.view.ViewGroup).getChildAt(0) as TextView).text.toString() })
+        assertEquals("¥6291.0", ((rows.getChildAt(3) as android.view.ViewGroup).getChildAt(1) as TextView).text.toString())
 
         val submit = pay.findViewById<View>(R.id.tvNowPay)
         tap(submit)
@@ -160,10 +172,10 @@ class HotalInfoActivityTest : AppTest() {
         tap(submit)
         val next = started(pay)!!
         assertEquals(PayTypeActivity::class.java.name, next.component!!.className)
-        assertEquals("hotel" to "4194.0", next.getStringExtra("type") to next.getStringExtra("money"))
+        assertEquals("hotel" to "6291.0", next.getStringExtra("type") to next.getStringExtra("money"))
         val order = GsonUtil.json2Bean(next.getStringExtra("dataContent"), Map::class.java)
         assertEquals(mapOf("type" to "3", "room_id" to "901", "company_id" to "16", "room_num" to "3",
-            "start_time" to day(1, "yyyy-MM-dd"), "end_time" to day(3, "yyyy-MM-dd"), "user_name" to "周五",
+            "start_time" to day(2, "yyyy-MM-dd"), "end_time" to day(5, "yyyy-MM-dd"), "user_name" to "周五",
             "user_phone" to "13700004102", "time" to day(0, "yyyy-MM-dd") + " 18:00", "pay_type" to "1"),
             order.filterKeys { it != "openid" })
     }

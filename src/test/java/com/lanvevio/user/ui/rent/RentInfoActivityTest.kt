@@ -81,6 +81,12 @@ class RentInfoActivityTest : AppTest() {
         val adapter = list(rent).adapter as SearchRentAdapter
         waitUntil("recommendations") { adapter.data.isNotEmpty() }
         assertEquals(listOf(1, 2, 3, 4, 5), adapter.data.map { it.id })
+        // All headers sit in one header row; the recommendations follow it.
+        val second = row(list(rent), 2)
+        assertEquals("钱江新城 三室一厅" to "3室 | 126㎡ | 钱江苑", text(second, R.id.tvRoomName) to text(second, R.id.tvSizeOrOption))
+        second.findViewById<View>(R.id.rootlayout).performClick()
+        val next = started(rent)!!
+        assertEquals(RentInfoActivity::class.java.name to "2", next.component!!.className to next.getStringExtra("rentInfoId"))
         // Load-more after the first page must ask for page 2, not page 1 again (GAPS F12).
         adapter.loadMoreModule.loadMoreToLoading()
         waitUntil("next page") { adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading }
