@@ -103,6 +103,7 @@ class MsInfoActivityTest : AppTest() {
         pay = toCheckout()
         val root = pay.window.decorView
         waitUntil("first occupant chosen") { text(root, R.id.tvCheckNum) == "已选择1人" }
+        assertEquals("吴一", text(row(pay.findViewById(R.id.recyclerViewUserList), 0), R.id.tvUserName))
         assertEquals("¥388.0" to "¥588.0", text(root, R.id.tvFangFei) to text(root, R.id.tvRoomMoney))
         tap(pay.findViewById(R.id.chooseTime))
         pickDates(1, 4)

@@ -52,6 +52,8 @@ class RentInfoActivityTest : AppTest() {
         assertEquals("南", text(header, R.id.tvRoomOrientation))
         assertEquals("租金: 3200元/月", text(header, R.id.tvRoomRent))
         assertEquals(3, header.findViewById<LinearLayout>(R.id.tag_layout).childCount)
+        val banner = header.findViewById<com.cyleto.common.ui.banner.MZBannerView>(R.id.topBanner)
+        assertEquals(2, (banner.getChildAt(0) as androidx.viewpager2.widget.ViewPager2).adapter!!.itemCount)
         // Twenty positional flags: the eighth facility (镜子) is off.
         val facilities = (header.findViewById<RecyclerView>(R.id.recyclerViewRoomInfo).adapter as RentRoomInfoAdapter).data
         assertEquals(20, facilities.size)
