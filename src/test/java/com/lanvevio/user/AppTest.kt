@@ -72,4 +72,22 @@ abstract class AppTest {
     }
 
     fun text(view: View?, id: Int): String = view!!.findViewById<TextView>(id).text.toString()
+
+    /** The row at an adapter position of a list, laid out tall enough to hold every row. */
+    fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Picks the item at index in the latest picker dialog (stubs' pickerview) and confirms it. */
+    fun pick(index: Int) {
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        fun find(v: View, cond: (View) -> Boolean): View? = if (cond(v)) v else
+            (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), cond) } }
+        val root = dialog.window!!.decorView
+        (find(root) { it is android.widget.NumberPicker } as android.widget.NumberPicker).value = index
+        find(root) { it is TextView && it.text == "确定" }!!.performClick()
+    }
 }
