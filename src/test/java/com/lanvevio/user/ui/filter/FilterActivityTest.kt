@@ -52,10 +52,16 @@ class FilterActivityTest : AppTest() {
         visibleList(filter).performItemClick(null, 2, 2)
         clickDone(filter, 1)
         waitUntil("1000-1500元") { adapter.data.map { it.id } == listOf(4) }
+        // 筛选: 40-60㎡, 特价房源, 东, with the panel's rent range (500-3000).
+        tabs.getChildAt(3).performClick()
+        val grid = panel(filter).findViewById<RecyclerView>(R.id.recycler_view)
+        for (position in listOf(2, 12, 14)) row(grid, position).findViewById<View>(R.id.tv_item).performClick()
+        row(grid, 20).findViewById<View>(R.id.btnOk).performClick()
+        waitUntil("the features query") { adapter.data.map { it.id } == listOf(3) }
         row(list, 0).findViewById<View>(R.id.rootlayout).performClick()
         started(filter)!!.let {
             assertEquals(RentInfoActivity::class.java.name, it.component!!.className)
-            assertEquals("4", it.getStringExtra("rentInfoId"))
+            assertEquals("3", it.getStringExtra("rentInfoId"))
         }
         // The search box above the tabs opens the keyword search for rentals.
         menu.getTopSearchView().performClick()
