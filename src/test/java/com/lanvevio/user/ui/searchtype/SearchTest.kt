@@ -100,10 +100,13 @@ class SearchTest : AppTest() {
 
     @Test
     fun hotelAndHomestayListingCategoriesDatesAndSearch() {
+        SPUtil.setLat("30.29")
+        SPUtil.setLongit("120.155")
         val hotels = open(SearchTypeHotalActivity::class.java) { putExtra("type", 2) }
         val list = hotels.findViewById<RecyclerView>(R.id.recyclerViewSearchType)
         val adapter = list.adapter as SearchHotalAdapter
         waitUntil("nearby hotels") { adapter.data.size == 3 }
+        assertEquals(listOf(11, 9, 10), adapter.data.map { it.id })
         val header = adapter.headerLayout!!
         header.findViewById<View>(R.id.tvBottomItem2).performClick()
         waitUntil("other hotels") { adapter.data.map { it.id } == listOf(9, 10, 11) }

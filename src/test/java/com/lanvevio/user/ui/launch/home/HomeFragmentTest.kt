@@ -34,10 +34,18 @@ import org.robolectric.shadows.ShadowToast
 class HomeFragmentTest : AppTest() {
 
     private lateinit var launch: LaunchActivity
+    private var controller: org.robolectric.android.controller.ActivityController<LaunchActivity>? = null
+
+    /** Ends the main screen, so its fragments leave the shared EventBus. */
+    @org.junit.After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+    }
 
     /** Opens the main screen as the launcher does and lets the home feed load (300 ms after onResume). */
     private fun home(): HomeFragment {
-        launch = open(LaunchActivity::class.java)
+        controller = org.robolectric.Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        launch = controller!!.get()
         advance(300)
         val home = launch.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
         waitUntil("the home feed") { home.homeAdapter!!.data.size > 1 || !refreshing(home) }
@@ -94,6 +102,10 @@ class HomeFragmentTest : AppTest() {
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil("the refresh") { ids(home) == listOf(13) }
         assertTrue(!swipe.isRefreshing)
+        // Back on the 特惠 tab: 上海 has no preferential rental.
+        row(list(home), 1).findViewById<View>(R.id.tvHit).performClick()
+        waitUntil("the 特惠 tab") { home.currentDataMode == 0 }
+        assertEquals(emptyList<Int>(), ids(home))
     }
 
     @Test
