@@ -79,7 +79,7 @@ class OrderJobsTest : AppTest() {
     }
 
     /** Chooses a row in the open picker dialog (null: keep its value) and confirms. */
-    private fun pick(row: Int?) {
+    private fun pickOption(row: Int?) {
         val root = ShadowDialog.getLatestDialog().window!!.decorView
         row?.let { views(root).filterIsInstance<NumberPicker>().first().value = it }
         views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
@@ -180,7 +180,7 @@ class OrderJobsTest : AppTest() {
         assertEquals(2, rent.findViewById<RecyclerView>(R.id.recyclerViewHistory).adapter!!.itemCount)
 
         rent.findViewById<TextView>(R.id.tvPayMoneyType).performClick()
-        pick(1)
+        pickOption(1)
         assertEquals("季付", text(rent.window.decorView, R.id.tvPayMoneyType))
         assertEquals("¥${bean.price_type.quarter}", text(rent.window.decorView, R.id.tvFangFei))
         val renew = rent.findViewById<Button>(R.id.btnItem2)
@@ -300,7 +300,7 @@ class OrderJobsTest : AppTest() {
         shadowOf(change).receiveResult(city.intent, 995, Intent().putExtra("city", "{\"cityName\":\"深圳市\"}"))
         assertEquals("深圳", text(change.window.decorView, R.id.tvCity))
         change.findViewById<TextView>(R.id.tvTowards).performClick()
-        pick(9)
+        pickOption(9)
         change.findViewById<EditText>(R.id.etRoomWantName).setText("两室近地铁")
         aSecondLater()
         change.findViewById<TextView>(R.id.tvBtnSubmit).performClick()
@@ -314,7 +314,7 @@ class OrderJobsTest : AppTest() {
         keep.findViewById<View>(R.id.ivAddImage).performClick()
         takePhoto(keep)
         keep.findViewById<TextView>(R.id.tvItem3).performClick()
-        pick(null)
+        pickOption(null)
         keep.findViewById<EditText>(R.id.etItem1).setText("孙八")
         keep.findViewById<EditText>(R.id.etItem2).setText("1370000600")
         keep.findViewById<EditText>(R.id.etItem3).setText("客厅地面")
