@@ -173,6 +173,13 @@ public final class StandinServer {
         return sent == null ? null : sent[0];
     }
 
+    /** For tests only: the newest app version checkVersion offers and download/ serves ("1" forced, "0" optional). */
+    public synchronized void setVersion(int version, String force) {
+        Map<String, Object> v = map(seed.get("version"));
+        v.put("version", version);
+        v.put("force", force);
+    }
+
     /**
      * For tests only, standing in for the billing service's notice that an order was paid:
      * a stay order becomes 2 (to check in), a rent order gets the cycle it was paying for, a

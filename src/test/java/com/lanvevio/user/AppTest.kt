@@ -72,4 +72,10 @@ abstract class AppTest {
     }
 
     fun text(view: View?, id: Int): String = view!!.findViewById<TextView>(id).text.toString()
+
+    /** Screens an earlier test left open stay subscribed to the app's EventBus: each test starts with a fresh bus, as a new process would. */
+    @org.junit.After
+    fun freshEventBus() {
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 }
