@@ -268,7 +268,7 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
                     byte buf[] = new byte[1024];
                     do {
                         int numRead = is.read(buf);
-                        count += numRead;
+                        count += Math.max(numRead, 0);
                         //计算当前下载进度
                         Message message = Message.obtain();
                         message.what = DOWNLOAD;

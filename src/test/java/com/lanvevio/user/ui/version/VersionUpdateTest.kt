@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.lanvevio.user.AppTest
 import com.lanvevio.user.R
@@ -97,6 +98,7 @@ class VersionUpdateTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog()
         waitUntil("downloaded") { dialog.findViewById<TextView>(R.id.install).text.toString() == "安装" }
         assertEquals("下载完成", dialog.findViewById<TextView>(R.id.text2).text.toString())
+        assertEquals(100, dialog.findViewById<ProgressBar>(R.id.progress).progress)
         assertEquals("version=3", packaged(apk(3)))
         assertEquals(Intent.ACTION_VIEW, nextScreen()!!.action)
         assertFalse(screen.isFinishing)
