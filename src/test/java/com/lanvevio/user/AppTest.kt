@@ -113,5 +113,10 @@ abstract class AppTest {
             row(list, at).performClick()
         }
         advance(400)
+
+    /** Screens an earlier test left open stay subscribed to the app's EventBus: each test starts with a fresh bus, as a new process would. */
+    @org.junit.After
+    fun freshEventBus() {
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 }
