@@ -248,7 +248,7 @@ interface HttpApi {
      * */
     @FormUrlEncoded
     @POST("api/app/hotelOrder")
-    fun hotelMsOrder(@FieldMap body: Map<String, Any>): Observable<BaseResponse<WeChatPayBean>>
+    fun hotelMsOrder(@FieldMap body: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<WeChatPayBean>>
 
     /**
      * 小程序支付
@@ -257,7 +257,7 @@ interface HttpApi {
      * */
     @FormUrlEncoded
     @POST("api/alipay/hotelOrder")
-    fun alipayMs(@FieldMap body: Map<String, Any>): Observable<BaseResponse<Any>>
+    fun alipayMs(@FieldMap body: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
 
     /**
      * 支付宝下单
