@@ -113,6 +113,7 @@ abstract class AppTest {
             row(list, at).performClick()
         }
         advance(400)
+    }
 
     /** Screens an earlier test left open stay subscribed to the app's EventBus: each test starts with a fresh bus, as a new process would. */
     @org.junit.After

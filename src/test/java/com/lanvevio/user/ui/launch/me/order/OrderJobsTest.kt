@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -78,15 +77,6 @@ class OrderJobsTest : AppTest() {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** Chooses a row in the open picker dialog (null: keep its value) and confirms. */
-    private fun pickOption(row: Int?) {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        row?.let { views(root).filterIsInstance<NumberPicker>().first().value = it }
-        views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** Plays the camera: writes a photo where the screen asked, then hands the result back. */
     private fun takePhoto(screen: Activity) {
