@@ -2,11 +2,11 @@ package com.lanvevio.user.ui.launch.me.order
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
@@ -29,6 +29,8 @@ import com.lanvevio.user.ui.launch.me.contract.LookContractActivity
 import com.lanvevio.user.ui.toevaluate.ShowImagActivity
 import com.lanvevio.user.ui.toevaluate.ToEvaluateActivity
 import com.lanvevio.user.widget.city.ui.SelectCityActivity
+import com.lanvevio.user.wxapi.EventWeChat
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,22 +91,22 @@ class OrderJobsTest : AppTest() {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent())
     }
 
-    /** A stay booked through the server's order endpoint as the pay screen books it, then paid. */
-    private fun bookStay(openid: String, type: Int, roomId: String, nights: Long, extra: Map<String, String>): String {
+    /** A stay booked through the server's order endpoint as the pay screen books it, then paid unless `paid` is false. */
+    private fun bookStay(openid: String, type: Int, roomId: String, nights: Long, extra: Map<String, String>, paid: Boolean = true): String {
         val day = LocalDate.now().plusDays(1)
         val map = mutableMapOf("openid" to openid, "type" to "$type", "room_id" to roomId, "room_num" to "1",
             "start_time" to "$day", "end_time" to "${day.plusDays(nights)}") + extra
         val orderNo = api.hotelOrder(map).blockingFirst().data!!.order_no
-        assertTrue(server.markPaid(orderNo))
+        if (paid) assertTrue(server.markPaid(orderNo))
         return orderNo
     }
 
-    private fun bookHomestay(openid: String): String {
+    private fun bookHomestay(openid: String, roomId: String = "6", paid: Boolean = true): String {
         for ((name, number) in listOf("王五" to "330102199001011234", "赵六" to "330102199202021234")) {
             api.setFamily(mapOf("openid" to openid, "name" to name, "phone" to "13712345678", "number" to number)).blockingFirst()
         }
         val ids = api.getFamily(mapOf("openid" to openid)).blockingFirst().data!!.joinToString(",") { "${it.id}" }
-        return bookStay(openid, 2, "6", 2, mapOf("user_id" to ids))
+        return bookStay(openid, 2, roomId, 2, mapOf("user_id" to ids), paid)
     }
 
     @Test
@@ -267,6 +269,23 @@ class OrderJobsTest : AppTest() {
         aSecondLater()
         checkOut.performClick()
         waitUntil("refused twice") { toast() == "当前订单不可退房！" }
+    }
+
+    @Test
+    fun unpaidHomestayOrderHandsItsPaymentToWeChatAndStaysUnpaidWhenCancelled() {
+        val openid = loginByPhone("13700006006")
+        val orderNo = bookHomestay(openid, "7", paid = false)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val ms = open(MsOrderInfoActivity::class.java) { putExtra("order_no", orderNo); putExtra("type", "2") }
+        val pay = ms.findViewById<Button>(R.id.btnItem2)
+        waitUntil("unpaid details") { pay.text == "立即支付" }
+        pay.performClick()
+        // The order's WeChat payment fields reached PayUtils (a missing signature would show 参数错误).
+        assertEquals(null, toast())
+        EventBus.getDefault().post(EventWeChat(-2))
+        assertEquals("用户取消!", toast())
+        assertTrue(ms.isFinishing)
+        assertEquals(0, orders(openid)[0].status)
     }
 
     @Test
