@@ -247,7 +247,7 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                         for (bean in userBean!!.data) {
                             // Room types "4" and "1" become rent rows. Every other value,
                             // including an unexpected one, becomes a hotel row, copied into a
-                            // HotalBean first as justHomeSearch does, since hotel rows expect one.
+                            // HotalBean first (toHotalBean), since hotel rows expect one.
                             if (bean.room_type != "4" && bean.room_type != "1") {
                                 searchPageList.add(
                                     SearchProvider(
@@ -343,32 +343,12 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                             // is copied into a HotalBean so that its click opens a hotel or
                             // homestay detail instead of the rent detail.
                             if (bean.room_type != "4" && bean.room_type != "1") {
-                                var hotalBean = HotalBean()
-                                // Room type "2" becomes type 1, which opens MsInfoActivity. Any
-                                // other non-rent room type becomes 0, which opens
-                                // HotalInfoActivity.
-                                hotalBean.type = if (bean.room_type == "2") 1 else 0
-                                hotalBean.address = bean.address
-                                hotalBean.advantage = bean.advantage
-                                hotalBean.id = bean.id
-                                hotalBean.img = ArrayList()
-                                // The inner `bean` shadows the outer one inside this loop. Each
-                                // image is copied as a new ImgBean holding only its id and url.
-                                for (bean in bean.img) {
-                                    hotalBean.img.add(HotalBean.ImgBean(bean.id, bean.url))
-                                }
-                                hotalBean.lat = bean.lat.toString()
-                                hotalBean.longX = bean.longX.toString()
-                                hotalBean.comment = bean.comment.toString()
-                                hotalBean.rent = bean.rent
-                                hotalBean.name = bean.name
-                                hotalBean.base = (bean.bed)
                                 searchPageList.add(
                                     SearchProvider(
                                         "",
                                         "",
                                         SearchProvider.TYPE_HOTEL,
-                                        hotalBean
+                                        toHotalBean(bean)
                                     )
                                 )
                             } else {
@@ -393,8 +373,9 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
     }
 
     /**
-     * The hotel-row copy of a non-rent result: type 1 (homestay detail) for room type "2", else 0
-     * (hotel detail), with the fields the hotel card shows.
+     * The hotel-row copy of a non-rent result: room type "2" becomes type 1, which opens
+     * MsInfoActivity; any other becomes 0, which opens HotalInfoActivity. Each image is copied as a
+     * new ImgBean holding only its id and url.
      */
     private fun toHotalBean(bean: RentRoomBean): HotalBean {
         val hotalBean = HotalBean()
