@@ -217,6 +217,15 @@ public final class StandinServer {
         return true;
     }
 
+    /** For tests only: a stay's time passes, as if it had ended an hour ago; the order then waits for a review. */
+    public synchronized void endStay(String orderNo) {
+        Map<String, Object> order = findOrder(orderNo);
+        LocalDateTime end = LocalDateTime.now().minusHours(1);
+        order.put("start_time", end.minusDays(num(order, "day")).format(TIME));
+        order.put("end_time", end.format(TIME));
+        refresh(order);
+    }
+
     /** For tests only: the room-service requests (换房, 保洁, 维修) a user has made, oldest first. */
     public synchronized List<Map<String, Object>> requestsOf(String openid) {
         return requests.stream().filter(x -> openid.equals(x.get("openid"))).collect(Collectors.toList());
@@ -506,6 +515,9 @@ public final class StandinServer {
         route("/api/user/apply", this::withdraw);
         route("/api/user/getFamily", r -> {
             Map<String, Object> user = user(r);
+            if (r.has("id") && !family.removeIf(f -> own(f, user) && sameId(f, r.p("id")))) {
+                throw new Fail("入住人不存在");
+            }
             return family.stream().filter(f -> own(f, user)).map(StandinServer::familyView).collect(Collectors.toList());
         });
         route("/api/user/setFamily", this::setFamily);
@@ -1620,6 +1632,10 @@ public final class StandinServer {
         Map<String, Object> member = memberOf(user);
         String numberNo = r.has("number") ? r.p("number") : member == null ? "" : (String) member.get("number_no");
         ownMainCard(user, numberNo);
+        // The app deletes a child by sending its id here, and reads the remaining list.
+        if (r.has("id") && !children.removeIf(c -> numberNo.equals(c.get("number_no")) && sameId(c, r.p("id")))) {
+            throw new Fail("该子账号不存在");
+        }
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : children) {
             if (numberNo.equals(c.get("number_no"))) {
@@ -1857,6 +1873,15 @@ public final class StandinServer {
 
     private static boolean isNumber(String s) {
         return s != null && s.trim().matches("-?\\d+(\\.\\d+)?");
+    }
+
+    /** Ids come back from the app as Gson read them, e.g. "5.0" for 5. */
+    static boolean sameId(Map<String, Object> record, String id) {
+        try {
+            return Double.parseDouble(id) == num(record, "id");
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     static int num(Map<String, Object> record, String key) {

@@ -159,7 +159,7 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
 
         featuresList.add("必看好房")
         featuresList.add("近地铁")
-        featuresList.add("拧包入住")
+        featuresList.add("拎包入住")
         featuresList.add("精装修")
         featuresList.add("特价房源")
         advantage = featuresList[0]

@@ -271,7 +271,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
                     // The loading dialog shown on submit is dismissed in every callback.
                     promptDialog!!.dismiss()
                     ToastUtil.showInBottom(this@ToEvaluateActivity, "评价成功！")
-                    closeActivity(javaClass)
+                    closeActivity(this@ToEvaluateActivity.javaClass)
 
                 }
 

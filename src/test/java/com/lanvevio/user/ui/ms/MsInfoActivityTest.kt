@@ -169,5 +169,13 @@ class MsInfoActivityTest : AppTest() {
         waitUntil("two chosen") { text(pay.window.decorView, R.id.tvCheckNum) == "已选择2人" }
         tap(pay.findViewById(R.id.tvNowPay))
         assertEquals(family(openid).map { it.id }.toSet(), started(pay)!!.getIntegerArrayListExtra("userList")!!.toSet())
+
+        // Deleting one of the two lasts: the server's list holds only the other.
+        val again = Robolectric.buildActivity(MsCheckUserActivity::class.java, toChoose).setup().get()
+        val left = again.findViewById<RecyclerView>(R.id.recyclerViewUserList)
+        waitUntil("occupants") { (left.adapter as MsCheckUserListAdapter).data.size == 2 }
+        row(left, (left.adapter as MsCheckUserListAdapter).data.indexOfFirst { it.name == "郑二" }).findViewById<View>(R.id.ivDelete).performClick()
+        waitUntil("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功!!" }
+        assertEquals(listOf("郑一"), family(openid).map { it.name })
     }
 }

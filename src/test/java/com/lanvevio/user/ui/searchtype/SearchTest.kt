@@ -96,6 +96,16 @@ class SearchTest : AppTest() {
         val filtered = filter.findViewById<RecyclerView>(R.id.recyclerViewFilterList).adapter as SearchRentAdapter
         waitUntil("filtered rentals") { filtered.data.isNotEmpty() }
         assertEquals(listOf(4), filtered.data.map { it.id })
+        // 拎包入住, the word the listings carry, finds the shared room that has it.
+        header.findViewById<View>(R.id.tvRent).performClick(); pickOption(2)
+        header.findViewById<View>(R.id.tvFeatures).performClick(); pickOption(2)
+        header.findViewById<View>(R.id.tvTowards).performClick(); pickOption(1)
+        assertEquals("拎包入住", text(header, R.id.tvFeatures))
+        tap(header.findViewById(R.id.tvBtnSubmit))
+        val again = Robolectric.buildActivity(FilterActivity::class.java, started(rent)).setup().get()
+        val found = again.findViewById<RecyclerView>(R.id.recyclerViewFilterList).adapter as SearchRentAdapter
+        waitUntil("rentals with it") { found.data.isNotEmpty() }
+        assertEquals(listOf(5), found.data.map { it.id })
     }
 
     @Test

@@ -117,6 +117,15 @@ class VipCenterActivityTest : AppTest() {
             third.findViewById<View>(R.id.tvBtnAddChildPhone).performClick()
             waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "该手机号已是会员" }
         }
+        // Deleting one of the two children lasts: the server's list holds only the other.
+        Robolectric.buildActivity(VipCenterAddChildActivity::class.java, intent).setup().get().let { fourth ->
+            val children = fourth.findViewById<RecyclerView>(R.id.recyclerViewAddChild)
+            waitUntil("the children") { rows(children, R.id.tvChildPhone).size == 2 }
+            val at = rows(children, R.id.tvChildPhone).indexOf("13700005012")
+            children.getChildAt(at).findViewById<View>(R.id.tvBtnDeleteChild).performClick()
+            waitUntil("the delete") { rows(children, R.id.tvChildPhone) == listOf("13900139000") }
+        }
+        assertEquals(listOf("13900139000"), api.memberList(mapOf("openid" to openid, "number" to "VIP20260001")).blockingFirst().data!!.map { it["phone"] })
     }
 
     @Test

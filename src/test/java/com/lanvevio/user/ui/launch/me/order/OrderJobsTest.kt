@@ -345,8 +345,13 @@ class OrderJobsTest : AppTest() {
         val openid = loginByPhone("13700006005")
         val orderNo = bookStay(openid, 3, "1001", 1, mapOf("user_name" to "周九", "user_phone" to "13700006005"))
         api.check(mapOf("openid" to openid, "order_no" to orderNo)).blockingFirst() // the front desk writes it off
-        val bean = orders(openid)[0]
-        val review = open(ToEvaluateActivity::class.java) { putExtra("orderBean", GsonUtil.bean2Json(bean)) }
+        server.endStay(orderNo)
+        val list = open(OrderListActivity::class.java)
+        waitUntil("the order") { rows(list).size == 1 }
+        val button = rows(list)[0].findViewById<TextView>(R.id.tvAddButton)
+        assertEquals("评价", button.text.toString())
+        button.performClick()
+        val review = follow(list, ToEvaluateActivity::class.java)
         review.findViewById<Button>(R.id.btnSubmit).performClick()
         assertEquals("请填写评论内容", toast())
 
@@ -368,6 +373,7 @@ class OrderJobsTest : AppTest() {
         aSecondLater()
         review.findViewById<Button>(R.id.btnSubmit).performClick()
         waitUntil("review sent") { toast() == "评价成功！" }
+        assertTrue(review.isFinishing)
         assertEquals(6, orders(openid)[0].status)
 
         val reviews = open(EvaluateListActivity::class.java) { putExtra("roomId", "10") }
