@@ -1877,11 +1877,7 @@ public final class StandinServer {
 
     /** Ids come back from the app as Gson read them, e.g. "5.0" for 5. */
     static boolean sameId(Map<String, Object> record, String id) {
-        try {
-            return Double.parseDouble(id) == num(record, "id");
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return isNumber(id) && Double.parseDouble(id) == num(record, "id");
     }
 
     static int num(Map<String, Object> record, String key) {
