@@ -259,13 +259,13 @@ public class OneKeyLoacV23 extends BluetoothStateListener {
 
 
     /**
-     * Removes the listeners and the notification subscription. It does not call disconnect on the
-     * device.
+     * Removes the listeners and the notification subscription, then disconnects from the device.
      */
     public void destory() {
         mClient.unregisterBluetoothStateListener(this);
         mClient.unregisterConnectStatusListener(macId, connectStatusListener);
         unRegisterNofity();
+        mClient.disconnect(macId);
     }
 
     private void log(String msg) {

@@ -13,7 +13,7 @@ public class OneKeyLock {
 
     /**
      * Expects a JSON string where isSuccess equal to 1 means data holds mkey and mcode. Bad JSON
-     * or missing keys are only printed, so the listener gets neither success nor fail.
+     * or missing keys reach fail with the parse error's message.
      */
     public static void connectAdminPass(String params, final OnOneKeyOpenListener listener) {
         RequestManager.requestPass(params, new RequestManager.OnHttpCallBack() {
@@ -44,6 +44,7 @@ public class OneKeyLock {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.fail(e.getMessage());
                 }
             }
         });
@@ -68,8 +69,7 @@ public class OneKeyLock {
     }
 
     /**
-     * On success, the "data" field is handed over as a String. Parse errors reach neither
-     * callback.
+     * On success, the "data" field is handed over as a String. Parse errors reach fail.
      */
     public static void connectShoteTimePass(String params, final OnOneKeyOpenListener listener) {
         RequestManager.connectShoteTimePass(params, new RequestManager.OnHttpCallBack() {
@@ -92,6 +92,7 @@ public class OneKeyLock {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.fail(e.getMessage());
                 }
             }
         });

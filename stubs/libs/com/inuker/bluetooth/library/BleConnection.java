@@ -136,6 +136,13 @@ final class BleConnection extends BluetoothGattCallback {
         });
     }
 
+    /** Drops a ready connection; the status listeners then hear STATUS_DISCONNECTED. */
+    void disconnect() {
+        if (gatt != null && profile != null) {
+            gatt.disconnect();
+        }
+    }
+
     // ---- connecting
 
     private void openGatt() {

@@ -97,6 +97,10 @@ public class BluetoothClient {
         connection(mac).connect(options != null ? options : new BleConnectOptions.Builder().build(), response);
     }
 
+    public void disconnect(String mac) {
+        connection(mac).disconnect();
+    }
+
     public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         List<BleConnectStatusListener> listeners = connection(mac).statusListeners;
         if (!listeners.contains(listener)) {

@@ -201,8 +201,10 @@ public class HttpManager {
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                     // Multiplying before dividing keeps precision in long arithmetic, e.g. 512 of
                     // 2048 bytes gives 25. After the end bytesRead is -1, so the total stays the
-                    // same and the same percentage is posted again.
-                    int progress = (int) (totalBytesRead * 100 / mResponseBody.contentLength());
+                    // same and the same percentage is posted again. Without a known length the
+                    // progress is 0 until the end, then 100.
+                    long contentLength = mResponseBody.contentLength();
+                    int progress = contentLength > 0 ? (int) (totalBytesRead * 100 / contentLength) : (bytesRead == -1 ? 100 : 0);
                     // End can be posted more than once, because reads after the last byte keep the
                     // total at 100.
                     if (progress >= 100) {

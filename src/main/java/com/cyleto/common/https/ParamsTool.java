@@ -108,12 +108,12 @@ public class ParamsTool {
     }
 
     /**
-     * Pairs come out in HashMap iteration order, not insertion order.
+     * Pairs, joined by '&', come out in HashMap iteration order, not insertion order.
      */
     public RequestBody requestBodyMap() {
         String param = "?";
         for (String key : mapParams.keySet()) {
-            param += key + "=" + mapParams.get(key);
+            param += (param.length() > 1 ? "&" : "") + key + "=" + mapParams.get(key);
         }
         Logger.i(param);
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);

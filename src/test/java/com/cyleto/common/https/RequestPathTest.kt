@@ -11,8 +11,12 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
+import okhttp3.ResponseBody
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Streaming
 
 /** The path every screen's request takes: HttpManager's Retrofit, the converter, RxSchedulers, ResponseObserver. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +40,19 @@ class RequestPathTest {
         @FormUrlEncoded
         @POST("room")
         fun room(@Field("id") id: String): Observable<BaseResponse<Room>>
+
+        @Streaming
+        @GET("app.apk")
+        fun apk(): Observable<ResponseBody>
+    }
+
+    class Progress {
+        val seen = java.util.concurrent.CopyOnWriteArrayList<DownloadFile>()
+
+        @Subscribe
+        fun on(event: DownloadFile) {
+            seen.add(event)
+        }
     }
 
     private val server = MockWebServer()
@@ -45,7 +64,7 @@ class RequestPathTest {
     fun stop() = server.shutdown()
 
     /** Sends one request and returns the callback it ended in, with what that callback got. */
-    private fun call(reply: MockResponse): String {
+    private fun call(reply: MockResponse, waitMs: Long = 10_000): String {
         // Every request gets the same reply, so a retry on a dropped connection fails the same way.
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = reply
@@ -59,7 +78,7 @@ class RequestPathTest {
                 override fun onNotPaySuccess(result: Room?) { outcome = "notPay ${result?.id}" }
                 override fun onFailure(errorMsg: String) { outcome = "failure $errorMsg" }
             })
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + waitMs
         while (outcome.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
@@ -93,5 +112,31 @@ class RequestPathTest {
         val dropped = call(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         assertEquals("failure 网络请求失败，请稍后重试", dropped)
         assertEquals("failure 网络请求失败，请稍后重试", call(json("<html>502</html>")))
+    }
+
+    @Test
+    fun aServerThatNeverAnswersFailsAfterTwentySeconds() {
+        val start = System.currentTimeMillis()
+        assertEquals("failure 网络请求失败，请稍后重试", call(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE), 30_000))
+        assertTrue(System.currentTimeMillis() - start >= 20_000)
+    }
+
+    @Test
+    fun aDownloadWithoutALengthEndsAtAHundredPercent() {
+        server.enqueue(MockResponse().setChunkedBody("x".repeat(3000), 500))
+        val progress = Progress()
+        EventBus.getDefault().register(progress)
+        HttpManager.getInstance().getRetrofitService4Download(server.url("/").toString(), Api::class.java)
+            .apk().blockingFirst().bytes()
+        EventBus.getDefault().unregister(progress)
+        assertEquals(DownloadFile.DownLoadStatus.End, progress.seen.last().mType)
+        assertEquals(100, progress.seen.last().mProgress)
+    }
+
+    @Test
+    fun formPairsAreJoinedByAmpersands() {
+        val params = ParamsTool().apply { addParams("a", "1"); addParams("b", "2") }
+        val body = okio.Buffer().also { params.requestBodyMap().writeTo(it) }.readUtf8()
+        assertEquals(setOf("a=1", "b=2"), body.removePrefix("?").split("&").toSet())
     }
 }

@@ -59,7 +59,7 @@ public final class AesHexCipher {
 		for (int i = 0; i < bytes.length; i++) {
 			String hex = Integer.toHexString(bytes[i] & 0xFF);
 			if (hex.length() == 1) {
-				hex = "" + hex;
+				hex = "0" + hex;
 			}
 			ret += hex.toUpperCase();
 		}
@@ -70,9 +70,9 @@ public final class AesHexCipher {
 		byte[] result = new byte[hex.length() / 2];
 		byte[] hexChars = hex.getBytes();
 		for (int i = 0; i < hexChars.length / 2; i++) {
-			byte h = (Byte.decode("" + new String(new byte[] { hexChars[i * 2] }))).byteValue();
+			byte h = (byte) Character.digit(hexChars[i * 2], 16);
 			h = (byte) (h << 4);
-			byte l = (Byte.decode("" + new String(new byte[] { hexChars[i * 2 + 1] }))).byteValue();
+			byte l = (byte) Character.digit(hexChars[i * 2 + 1], 16);
 			byte value = (byte) (h ^ l);
 			result[i] = value;
 		}

@@ -47,6 +47,11 @@ final class HttpPostTask implements Runnable {
                 } catch (Exception ex) {
                 }
                 request.close();
+            } else {
+                message = new Message();
+                message.what = what;
+                message.obj = "failed";
+                handler.sendMessage(message);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

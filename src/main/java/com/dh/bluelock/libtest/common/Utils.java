@@ -27,7 +27,7 @@ public class Utils {
 		for (int i = 0; i < b.length; i++) {
 			String hex = Integer.toHexString(b[i] & 0xFF);
 			if (hex.length() == 1) {
-				hex = "" + hex;
+				hex = "0" + hex;
 			}
 			ret += hex.toUpperCase();
 		}
@@ -72,7 +72,7 @@ public class Utils {
 			}
 		}
 		signStr += "&APPKEY=" + key;
-		return encode("", signStr).toUpperCase();
+		return encode("MD5", signStr).toUpperCase();
 	}
 
 	public static String generateMD5signNoAPPkey(String key,
@@ -92,7 +92,7 @@ public class Utils {
 				signStr = list.get(i) + "=" + (String) params.get(list.get(i));
 			}
 		}
-		return encode("", signStr).toUpperCase();
+		return encode("MD5", signStr).toUpperCase();
 	}
 
 	public static String getEDPart01() {

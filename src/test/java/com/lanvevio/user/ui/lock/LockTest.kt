@@ -5,12 +5,12 @@ import android.widget.TextView
 import com.dh.bluelock.libtest.common.DMSCallBack
 import com.dh.bluelock.libtest.common.DMSPub
 import com.dh.bluelock.libtest.common.KeyObject
+import com.dh.bluelock.libtest.common.Utils
 import com.lanvevio.user.AppTest
 import com.lanvevio.user.R
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -77,16 +77,23 @@ class LockTest : AppTest() {
 
             override fun onOpenLockResult(state: Int, reason: Int, address: String?) {}
         }
+        val appKey = "00112233445566778899AABBCCDDEEFF"
         val dms = DMSPub.instance(app)
-        dms.dmsPubInit(app, server.baseUrl().trimEnd('/'), "dmsapp01", "00112233445566778899AABBCCDDEEFF", "manager", "bad")
+        dms.dmsPubInit(app, server.baseUrl() + "nowhere", "dmsapp01", appKey, "manager", "123456")
+        dms.addResultCallBack(callBack)
+        dms.loginDMS()
+        waitUntil("a 404 ends as a failed request") { tokens.isNotEmpty() }
+        assertEquals(-1, tokens.removeAt(0).first)
+
+        dms.dmsPubInit(app, server.baseUrl().trimEnd('/'), "dmsapp01", appKey, "manager", "bad")
         dms.addResultCallBack(callBack)
         dms.loginDMS()
         waitUntil("refused login") { tokens.isNotEmpty() }
-        assertEquals(1001, tokens[0].first)
+        assertEquals(1001, tokens[0].first) // signed, so the service gets as far as the password
         dms.getDMSKeyList()
         assertEquals(-2, keys!!.first) // no token yet: nothing is asked
 
-        dms.dmsPubInit(app, server.baseUrl().trimEnd('/'), "dmsapp01", "00112233445566778899AABBCCDDEEFF", "manager", "123456")
+        dms.dmsPubInit(app, server.baseUrl().trimEnd('/'), "dmsapp01", appKey, "manager", "123456")
         dms.addResultCallBack(callBack)
         dms.loginDMS()
         waitUntil("token") { tokens.size == 2 }
@@ -98,7 +105,8 @@ class LockTest : AppTest() {
         assertEquals(0, keys!!.first)
         assertEquals(listOf("D9:D1:B0:E4:89:92", "D9:D1:B0:E4:89:93", "D9:D1:B0:E4:89:94", "D9:D1:B0:E4:89:95"),
             keys!!.second.map { it.keylockmac })
-        assertNotNull(keys!!.second[0].keylockpassword)
+        // The lock password as DMSPub.openLock decrypts it with the app key.
+        assertEquals("20261001", Utils.d(keys!!.second[0].keylockpassword, appKey).substring(0, 8))
         dms.removeResultCallBack(callBack)
     }
 
