@@ -484,17 +484,17 @@ public class AllCity {
             "}, {\n" +
             "    \"cityName\": \"兰州\",\n" +
             "    \"pinyin\": \"lanzhou\",\n" +
-            "    \"py\": \"lanzhou\",\n" +
+            "    \"py\": \"lz\",\n" +
             "    \"code\": \"LHW\"\n" +
             "}, {\n" +
             "    \"cityName\": \"丽江\",\n" +
             "    \"pinyin\": \"lijiang\",\n" +
-            "    \"py\": \"lijiang\",\n" +
+            "    \"py\": \"lj\",\n" +
             "    \"code\": \"LJG\"\n" +
             "}, {\n" +
             "    \"cityName\": \"黎平\",\n" +
             "    \"pinyin\": \"liping\",\n" +
-            "    \"py\": \"liping\",\n" +
+            "    \"py\": \"lp\",\n" +
             "    \"code\": \"HZH\"\n" +
             "}, {\n" +
             "    \"cityName\": \"连云港\",\n" +
