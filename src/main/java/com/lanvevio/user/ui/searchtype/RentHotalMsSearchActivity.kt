@@ -72,10 +72,10 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
         findViewById<RecyclerView>(R.id.recyclerViewThRentList)?.apply {
             layoutManager = LinearLayoutManager(Utils.getContext())
 
-            // Only 0 (rent) and 1 or 2 (hotel or homestay) get an adapter here. A type with no
-            // branch leaves the list with no adapter.
+            // Only 0 or 3 (rent) and 1 or 2 (hotel or homestay) get an adapter here. A type with
+            // no branch leaves the list with no adapter.
             when (searchType) {
-                0 -> {
+                0, 3 -> {
                     thRentAdapter = SearchRentAdapter(thRentList, true)
                     thRentAdapter?.addHeaderView(headView, 0)
                     thRentAdapter?.setEmptyView(msgNotDataLayout)

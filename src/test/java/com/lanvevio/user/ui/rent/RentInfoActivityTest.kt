@@ -78,6 +78,12 @@ class RentInfoActivityTest : AppTest() {
     }
 
     @Test
+    fun flagsPastTheTwentyFacilitiesAreLeftOut() {
+        val rent = openRent("14")
+        assertEquals(20, (headers(rent).findViewById<RecyclerView>(R.id.recyclerViewRoomInfo).adapter as RentRoomInfoAdapter).data.size)
+    }
+
+    @Test
     fun recommendationsLoadTheCityAndLoadMoreAsksForTheNextPage() {
         val rent = openRent("1")
         val adapter = list(rent).adapter as SearchRentAdapter

@@ -188,6 +188,28 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    fun listingsWithoutFeaturesShowNoTags() {
+        // 北京's rental and hotel carry no advantage list.
+        SPUtil.setCityName("北京")
+        val rent = open(SearchTypeRentActivity::class.java) { putExtra("type", 0) }
+        val rentList = rent.findViewById<RecyclerView>(R.id.recyclerViewSearchType)
+        waitUntil("rentals") { (rentList.adapter as SearchRentAdapter).data.isNotEmpty() }
+        assertEquals(0, row(rentList, 1).findViewById<FlowLayoutEx>(R.id.flowlayout).childCount)
+        val hotels = open(SearchTypeHotalActivity::class.java) { putExtra("type", 2) }
+        val hotelList = hotels.findViewById<RecyclerView>(R.id.recyclerViewSearchType)
+        waitUntil("hotels") { (hotelList.adapter as SearchHotalAdapter).data.isNotEmpty() }
+        assertEquals(0, row(hotelList, 1).findViewById<FlowLayoutEx>(R.id.flowlayout).childCount)
+        val search = open(AllSearchActivity::class.java) { putExtra("searchType", 4) }
+        val input = search.findViewById<EditText>(R.id.etShearchS)
+        input.setText("北京")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = search.findViewById<RecyclerView>(R.id.recyclerViewThRentList)
+        waitUntil("results") { (list.adapter as SearchAdapter).data.size == 2 }
+        assertEquals(0, row(list, 0).findViewById<FlowLayoutEx>(R.id.flTags).childCount)
+        assertEquals(0, row(list, 1).findViewById<FlowLayoutEx>(R.id.flowlayout).childCount)
+    }
+
+    @Test
     fun filteredListsFollowTheirTypeAndTheirSearchBoxKeepsIt() {
         // 特惠 "look more" (searchType 0): the preferential rentals, each opening the rent detail.
         val deals = open(RentHotalMsSearchActivity::class.java) { putExtra("searchType", 0) }
@@ -196,6 +218,10 @@ class SearchTest : AppTest() {
         assertEquals(listOf(1, 3, 4), (dealList.adapter as SearchRentAdapter).data.map { it.id })
         row(dealList, 3).findViewById<View>(R.id.rootlayout).performClick()
         opened(deals, RentInfoActivity::class.java, "rentInfoId", "4")
+        // 全查 (searchType 3): the city's rentals in the same rent list.
+        val all = open(RentHotalMsSearchActivity::class.java) { putExtra("searchType", 3) }
+        val allList = all.findViewById<RecyclerView>(R.id.recyclerViewThRentList)
+        waitUntil("rentals") { (allList.adapter as SearchRentAdapter).data.size == 5 }
         // The hotel list's search box opens a hotel-only keyword search.
         val hotels = open(RentHotalMsSearchActivity::class.java) { putExtra("searchType", 1) }
         val hotelList = hotels.findViewById<RecyclerView>(R.id.recyclerViewThRentList)

@@ -83,7 +83,7 @@ public class RoomInfoEnu {
 
     /**
      * Maps flags by position: entry i becomes the isEnable of facility i. With fewer than 20
-     * entries the result is empty.
+     * entries the result is empty; entries past the twentieth are left out.
      */
     static public ArrayList<RoomInfoStatusBean> getRoomStatusList(ArrayList<String> statusList) {
 
@@ -92,7 +92,7 @@ public class RoomInfoEnu {
         ArrayList<RoomInfoStatusBean> allList = allList();
 
         if (statusList.size() >= 20) {
-            for (int i = 0; i < statusList.size(); i++) {
+            for (int i = 0; i < allList.size(); i++) {
                 RoomInfoStatusBean status = allList.get(i);
                 status.isEnable = statusList.get(i);
                 reList.add(status);

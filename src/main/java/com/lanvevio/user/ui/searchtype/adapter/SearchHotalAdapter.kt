@@ -41,7 +41,7 @@ override fun convert(holder: BaseViewHolder, item: HotalBean) {
         fl.removeAllViews()
         // Caps the chips at three, so five tags show the first three and two tags show both.
         val size = if(item.advantage != null &&item.advantage.size > 3 ) 3 else item.advantage?.size
-        for (index in 0 until size!!) {
+        for (index in 0 until (size ?: 0)) {
             val root = LayoutInflater.from(holder.itemView.context).inflate(R.layout.layout_item_room_tag, null, true)
             val tv = root.findViewById<TextView>(R.id.tvTag)
             tv.text = item.advantage[index]

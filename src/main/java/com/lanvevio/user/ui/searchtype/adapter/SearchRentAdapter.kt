@@ -72,7 +72,7 @@ class SearchRentAdapter(data: List<RentRoomBean>, val isDiver: Boolean = false) 
             fl.removeAllViews()
             // At most three tags are shown.
             val size = if (item.advantage != null && item.advantage.size > 3) 3 else item.advantage?.size
-            for (index in 0 until size!!) {
+            for (index in 0 until (size ?: 0)) {
                 val root = LayoutInflater.from(holder.itemView.context).inflate(R.layout.layout_item_room_tag, null, true)
                 val tv = root.findViewById<TextView>(R.id.tvTag)
                 tv.setText(item.advantage[index])

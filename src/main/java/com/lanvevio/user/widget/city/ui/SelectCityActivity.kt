@@ -215,8 +215,9 @@ class SelectCityActivity : BaseTranMvpActivity<CityConstract.View,CityPresenter>
      */
 
     override fun getCityList(cityList: List<CityBean>?) {
-        // A null list throws. Each hot city keeps only its name, with the other fields set to "0".
-        for (item in cityList!!) {
+        // A null list adds no city. Each hot city keeps only its name, with the other fields set
+        // to "0".
+        for (item in cityList.orEmpty()) {
             val city = City(item.cityName, "0", "0", "0")
             hotCities.add(city)
         }

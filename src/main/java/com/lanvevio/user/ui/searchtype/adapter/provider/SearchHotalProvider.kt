@@ -52,7 +52,7 @@ class SearchHotalProvider(
             fl.removeAllViews()
             // Caps the chips at three, so four tags show three.
             val size = if(hotalBean.advantage != null &&hotalBean.advantage.size > 3 ) 3 else hotalBean.advantage?.size
-            for (index in 0 until size!!) {
+            for (index in 0 until (size ?: 0)) {
                 val root = LayoutInflater.from(holder.itemView.context).inflate(R.layout.layout_item_room_tag, null, true)
                 val tv = root.findViewById<TextView>(R.id.tvTag)
                 tv.text = hotalBean.advantage[index]

@@ -81,7 +81,7 @@ class SearchRentProvider(
             flTags.removeAllViews()
 
             // At most three advantage tags are shown; five advantages show only the first three.
-            var count = it.advantage.size
+            var count = it.advantage?.size ?: 0
             if (count > 3) {
                 count = 3
             }

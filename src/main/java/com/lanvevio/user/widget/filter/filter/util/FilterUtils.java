@@ -52,23 +52,22 @@ public class FilterUtils {
 
     @Override
     public String toString() {
-        // Every bean field is dereferenced here, so all of them must be non-null before this is
-        // called.
+        // A bean field that is still null shows as "null".
         return "FilterUtils{" +
-                "areaBean=" + areaBean.toString() +
-                ", townBean=" + townBean.toString() +
+                "areaBean=" + areaBean +
+                ", townBean=" + townBean +
                 ", rangeRentStart=" + rangeRentStart +
                 ", rangeRentEnd=" + rangeRentEnd +
                 ", rangeRentMin=" + rangeRentMin +
                 ", rangeRentMax=" + rangeRentMax +
                 ", rangeSliceValue=" + rangeSliceValue +
-                ", rentBean=" + rentBean.toString() +
+                ", rentBean=" + rentBean +
                 ", rentPosition=" + rentPosition +
-                ", unitTypeBean=" + unitTypeBean.toString() +
+                ", unitTypeBean=" + unitTypeBean +
                 ", unitTypePosition=" + unitTypePosition +
-                ", acreage=" + acreage.toString() +
-                ", highlights=" + highlights.toString() +
-                ", towards=" + towards.toString() +
+                ", acreage=" + acreage +
+                ", highlights=" + highlights +
+                ", towards=" + towards +
                 '}';
     }
 
