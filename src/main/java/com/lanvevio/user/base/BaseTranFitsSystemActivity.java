@@ -31,10 +31,10 @@ public abstract  class BaseTranFitsSystemActivity extends BaseActivity {
     }
 
     public void initImmersionBar() {
-        // Black gives a solid bar with content below it. Otherwise a transparent bar is drawn over
-        // the content.
+        // Black gives a solid bar with light icons and content below it. Otherwise a transparent
+        // bar with dark icons is drawn over the content.
         if (getIsBlack()) {
-            mImmersionBar.statusBarColor(R.color.black).statusBarDarkFont(true).fitsSystemWindows(true).init();
+            mImmersionBar.statusBarColor(R.color.black).statusBarDarkFont(false).fitsSystemWindows(true).init();
         } else {
             mImmersionBar.transparentStatusBar().statusBarDarkFont(true).fitsSystemWindows(false).init();
         }

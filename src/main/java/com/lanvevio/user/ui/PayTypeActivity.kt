@@ -243,7 +243,7 @@ class PayTypeActivity : BaseTranActivity() {
     private fun msOrder() {
         promptDialog.showLoading("订单生成中...")
         // userList supplies the user ids for the user_id field. When it is absent, no request is
-        // sent.
+        // sent and the loading dialog is dismissed.
         val li = intent.extras?.getIntegerArrayList("userList")
         val dataContent: LinkedTreeMap<String, Any> = GsonUtil.json2Bean(intent.extras?.getString("dataContent"), Map::class.java) as LinkedTreeMap<String, Any>
         dataContent["pay_type"] = if (type == 0) "1" else if (type == 1) "3" else "2"
@@ -278,9 +278,8 @@ class PayTypeActivity : BaseTranActivity() {
 
                         override fun onNotPaySuccess(result: WeChatPayBean?) {
                             promptDialog.dismissImmediately()
-                            // The result is passed on with !! and so must be non-null on this
-                            // outcome.
-                            notPaySuccess(result!!)
+                            // notPaySuccess does not read the result, which may be absent.
+                            notPaySuccess(result)
                         }
 
                         override fun onFailure(errorMsg: String?) {
@@ -322,7 +321,7 @@ class PayTypeActivity : BaseTranActivity() {
                         }
                     })
             }
-        }
+        } ?: promptDialog.dismissImmediately()
     }
 
     private fun rentOrderPay() {

@@ -104,8 +104,9 @@ class EvaluateListActivity : BaseTranActivity() {
                         // unchanged.
                         evaluateList.clear()
                         evaluateList.addAll(bean.data)
-                        // The adapter is given the same list instance that was just refilled.
-                        evaluateListadapter!!.setNewInstance(evaluateList)
+                        // The adapter holds this same list instance; setList refills it and
+                        // notifies the change.
+                        evaluateListadapter!!.setList(evaluateList)
                     }
                 }
 

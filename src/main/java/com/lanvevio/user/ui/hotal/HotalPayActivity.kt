@@ -139,7 +139,7 @@ class HotalPayActivity : BaseTranActivity() {
             // Total is nights × nightly price × rooms, rounded down to two decimals, e.g. 2 ×
             // 199.5 × 3 = 1197.0. It is shown as "¥1197.0" because a Double is printed.
             totalPrice = BigDecimal(priceDay)
-                .multiply(BigDecimal(price))
+                .multiply(BigDecimal.valueOf(price))
                 .multiply(BigDecimal(houseCount))
                 .setScale(2, BigDecimal.ROUND_DOWN).toDouble()
 
@@ -225,7 +225,7 @@ class HotalPayActivity : BaseTranActivity() {
 
 
             totalPrice = BigDecimal(priceDay)
-                .multiply(BigDecimal(price))
+                .multiply(BigDecimal.valueOf(price))
                 .multiply(BigDecimal(houseCount))
                 .setScale(2, BigDecimal.ROUND_DOWN).toDouble()
 
@@ -252,7 +252,7 @@ class HotalPayActivity : BaseTranActivity() {
                         // The same total formula as in initView and setInTimeOrOutTime; any change
                         // must be made in all three places.
                         totalPrice = BigDecimal(priceDay)
-                            .multiply(BigDecimal(price))
+                            .multiply(BigDecimal.valueOf(price))
                             .multiply(BigDecimal(houseCount))
                             .setScale(2, BigDecimal.ROUND_DOWN).toDouble()
 
@@ -324,10 +324,10 @@ class HotalPayActivity : BaseTranActivity() {
             map["company_id"] = companyId.replace(".0", "")
 
             map["type"] = "3"
-            // Arrival time is today's date plus the chosen hour, e.g. "2024-05-01 18:00" when
+            // Arrival time is the check-in date plus the chosen hour, e.g. "2024-05-01 18:00" when
             // "18:00" is picked.
             map["time"] =
-                TimeUtils.dateToString(Date(), "yyyy-MM-dd") + " " + timeList[timePos]
+                CalendarFilter.getInstance()!!.startTime + " " + timeList[timePos]
             map["user_phone"] = inRoomUserPhone
             map["user_name"] = inRoomUserName
             // Room numbers are already whole strings "1".."6"; the replace leaves them unchanged.

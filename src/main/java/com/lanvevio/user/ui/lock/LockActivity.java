@@ -209,9 +209,8 @@ public class LockActivity extends BaseActivity implements OneKeyLoacV23.OnNotify
     @Override
     public void onNotifyDataSuccess(byte[] value) {
         Log.e(LockActivity.class.getName(), Arrays.toString(value));
-        // The follow-up runs on every notify, before the status bytes are checked, so it also runs
-        // after a failed command.
-        switch (currentAction) {
+        // The follow-up runs only when the lock reports success (value[3] == 0).
+        switch (value[3] == 0 ? currentAction : 0) {
             case 1:   //添加设备到网络
                 addDeviceOnNet();
                 break;

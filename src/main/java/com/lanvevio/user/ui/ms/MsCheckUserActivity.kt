@@ -112,13 +112,13 @@ class MsCheckUserActivity : BaseTranActivity(), OnItemChildClickListener {
                 }
 
                 override fun onFailure(errorMsg: String?) {
+                    ToastUtil.showInBottom(this@MsCheckUserActivity.getApplicationContext(), errorMsg)
                 }
             })
     }
 
     /**
-     * Position must still point at the same row when the response arrives; the row is removed only
-     * on success.
+     * The row of the deleted id is removed, only on success.
      */
     private fun deleteUser(position: Int) {
         val bean=userList[position]
@@ -132,7 +132,7 @@ class MsCheckUserActivity : BaseTranActivity(), OnItemChildClickListener {
             .subscribe(object : ResponseObserver<ArrayList<CheckUserBean>?>() {
                 override fun onSuccess(result: ArrayList<CheckUserBean>?) {
                     ToastUtil.showInBottom(this@MsCheckUserActivity.getApplicationContext(), "删除成功!!");
-                    userList.removeAt(position)
+                    userList.removeAll { it.id == bean.id }
                     userAdapter!!.notifyDataSetChanged()
                 }
 

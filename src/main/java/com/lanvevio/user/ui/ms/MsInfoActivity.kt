@@ -147,11 +147,11 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
 
         //点击进行现在预约
         findViewById<TextView>(R.id.tvNowReserve).clickDelay {
-            if (checkIsLogin()) {
+            // Does nothing until the room details have loaded, because roomInfoBean is only set
+            // in getRentInfo's onSuccess.
+            if (checkIsLogin() && roomInfoBean != null) {
                 //能进行现在预约，需要支付的房源数据
                 val bundle = Bundle()
-                // Needs the room details to have loaded first, because roomInfoBean is only set in
-                // getRentInfo's onSuccess.
                 bundle.putString("roomInfoBean", GsonUtil.bean2Json(roomInfoBean!!))
                 openActivity(MsPayActivity::class.java, bundle)
             }
@@ -580,7 +580,7 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
                         msInfoRecommendList.addAll(it.data)
                         // The header views stay in place. Only the data rows below them are
                         // replaced.
-                        msInfoAdapter!!.setNewInstance(msInfoRecommendList)
+                        msInfoAdapter!!.setList(msInfoRecommendList)
                     }
                 }
                 override fun onFailure(error: String) {

@@ -175,7 +175,7 @@ class MsPayActivity : BaseTranActivity() {
 
             priceDay = CommonTools.getDayCount(nowDay,nextDay)
             //未计算押金的房租
-            totalPrice = this.rent.toString().toDouble()* priceDay * houseCount
+            totalPrice = BigDecimal(this.rent.toString()).multiply(BigDecimal(priceDay * houseCount)).toDouble()
             findViewById<TextView>(R.id.tvRoomTypeNum).text = when (this.renting_type) {
                 1 -> {
                     "整套"
@@ -210,7 +210,7 @@ class MsPayActivity : BaseTranActivity() {
 
             //房费
             findViewById<TextView>(R.id.tvFangFei).text = "¥" + totalPrice
-            val allMoney = BigDecimal(totalPrice + this.deposit).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
+            val allMoney = BigDecimal.valueOf(totalPrice).add(BigDecimal(this.deposit)).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
 
             //计算所需总金额 押金+房租
             findViewById<TextView>(R.id.tvRoomMoney).text = "¥" + allMoney
@@ -244,12 +244,12 @@ class MsPayActivity : BaseTranActivity() {
             // BigDecimal truncates toward zero at two decimals, e.g. rent 128.5 × 2 nights × 1
             // house gives 257.0.
             val fangFeiPrice = BigDecimal(priceDay).multiply(BigDecimal(
-                this.rent.toString().toDouble()
+                this.rent.toString()
             )).multiply(BigDecimal(houseCount)).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
 
 
             totalPrice = fangFeiPrice
-            val allMoney = BigDecimal(totalPrice+deposit).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
+            val allMoney = BigDecimal.valueOf(totalPrice).add(BigDecimal(deposit)).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
 
             findViewById<TextView>(R.id.tvRoomMoney).text = "¥" + allMoney
 
@@ -342,9 +342,9 @@ class MsPayActivity : BaseTranActivity() {
         val bundle = Bundle().apply {
             putString("type", "ms")
             putString("money",
-                BigDecimal(
-                    totalPrice + roomInfoBean!!.deposit
-                ).setScale(2, BigDecimal.ROUND_DOWN).toDouble().toString())
+                BigDecimal.valueOf(totalPrice).add(BigDecimal(
+                    roomInfoBean!!.deposit
+                )).setScale(2, BigDecimal.ROUND_DOWN).toDouble().toString())
             // The request body travels to PayTypeActivity as JSON, with the occupant ids in a
             // separate list.
             putString("dataContent", GsonUtil.bean2Json(params))

@@ -174,6 +174,8 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
     private fun deletePhoto(pos: Int) {
         // position indexes photoList directly because the adapter wraps this same list.
         photoList.removeAt(pos)
+        // Four photos leave no add-photo slot; deleting one brings it back.
+        if (photoList.none { it.msg == "" }) photoList.add(UploadImageBean())
         adapterPhoto.notifyDataSetChanged()
 
     }

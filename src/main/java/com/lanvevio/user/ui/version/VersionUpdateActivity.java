@@ -290,6 +290,8 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
                     //关闭输出流和输入流
                     outputStream.close();
                     is.close();
+                } else {
+                    mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -64,7 +64,9 @@ class VipCenterActivity : BaseWhiteTranActivity() {
         findViewById<ImageView>(R.id.ivHeader).showImageUserRoundAll("${userBean.url}", 100);
 
         // pos 1 is the main (yearly) member and 2 is a child member. Any other value, including 0
-        // for no member, shows the non-member layout.
+        // for no member, shows the non-member layout. The layout of an earlier resume is hidden first.
+        for (id in intArrayOf(R.id.layoutMainVip, R.id.layoutChildVip, R.id.layoutNotVip))
+            findViewById<View>(id).visibility = View.GONE
         when (pos) {
             1 -> {
                 findViewById<View>(R.id.layoutMainVip).visibility = View.VISIBLE

@@ -114,9 +114,9 @@ class VipCenterAddChildActivity :  BaseTranActivity() , OnItemChildClickListener
             .compose(RxSchedulers.observableIO2MainAct<ArrayList<Map<String, Any>>>(this))
             .subscribe(object : ResponseObserver<ArrayList<Map<String, Any>>>() {
                 override fun onSuccess(memberList: java.util.ArrayList<Map<String, Any>>?) {
-                    // Removes the row at the position captured when it was clicked; the reply body
-                    // is not read.
-                    adapterChild!!.removeAt(position)
+                    // Removes the row of the deleted id, wherever it is now; the reply body is not
+                    // read.
+                    childList.find { it["id"].toString() == id }?.let { adapterChild!!.remove(it) }
                 }
 
                 override fun onFailure(errorMsg: String) {

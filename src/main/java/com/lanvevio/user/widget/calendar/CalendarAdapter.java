@@ -168,6 +168,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Resets the text to black so that a selected past day loses its gray.
                 holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.blue_select));
                 holder.tv_day.setTextColor(Color.BLACK);
+                holder.tv_check_in_check_out.setVisibility(View.INVISIBLE);
             } else {
                 holder.itemView.setBackgroundColor(Color.WHITE);
                 holder.tv_check_in_check_out.setVisibility(View.INVISIBLE);

@@ -46,6 +46,9 @@ class CalendarFilter{
         )
 
         // 键为 "y" + 年份，日期键拼接年份后存入
+        // The lists are refilled on each call, not appended to.
+        holidayList.clear()
+        workdayList.clear()
         val yearsMap = map["holidayList"] as Map<*, *>
         // The year key "y2020" becomes "2020", and each day key such as "0124" is stored as
         // "20200124".
@@ -59,7 +62,6 @@ class CalendarFilter{
                 holidayTagMap["$year$day"] = nameMap[day] as String
             }
 
-            // The lists are appended to and never cleared, so each call adds the same dates again.
             for (day in (yearMap["holiday"] as Map<*, *>).keys) {
                 holidayList.add(year + day)
             }

@@ -16,6 +16,9 @@ import com.lanvevio.user.ui.evaluate.EvaluateListActivity
 import com.lanvevio.user.ui.hotal.adapter.HotalRoomAdapter
 import com.lanvevio.user.ui.rent.adapter.RentRoomInfoAdapter
 import com.lanvevio.user.ui.searchtype.adapter.SearchHotalAdapter
+import com.lanvevio.user.widget.calendar.CalendarAdapter
+import com.lanvevio.user.widget.calendar.CalendarFilter
+import com.lanvevio.user.widget.calendar.DateBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,6 +91,13 @@ class HotalInfoActivityTest : AppTest() {
         header.findViewById<View>(R.id.rlClickTime).performClick()
         pickDates(2, 5)
         assertEquals(day(2, "MM月dd日") to "3天", text(header, R.id.tvInTime) to text(header, R.id.tvAllTIme))
+        // A day cell that showed 开始, scrolled off and reused for a day inside the range, loses the label.
+        val calendar = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerViewCalendar)
+        val days = calendar.adapter as CalendarAdapter
+        val cell = days.createViewHolder(calendar, DateBean.item_type_day)
+        days.bindViewHolder(cell, days.data.indexOfFirst { it.itemState == DateBean.ITEM_STATE_BEGIN_DATE })
+        days.bindViewHolder(cell, days.data.indexOfFirst { it.itemState == DateBean.ITEM_STATE_SELECTED })
+        assertEquals(View.INVISIBLE, cell.itemView.findViewById<View>(R.id.tv_check_in_check_out).visibility)
 
         // No manager phone: the hotel's own number is dialled.
         header.findViewById<View>(R.id.ivCallPhone).performClick()
@@ -176,7 +186,14 @@ class HotalInfoActivityTest : AppTest() {
         val order = GsonUtil.json2Bean(next.getStringExtra("dataContent"), Map::class.java)
         assertEquals(mapOf("type" to "3", "room_id" to "901", "company_id" to "16", "room_num" to "3",
             "start_time" to day(2, "yyyy-MM-dd"), "end_time" to day(5, "yyyy-MM-dd"), "user_name" to "周五",
-            "user_phone" to "13700004102", "time" to day(0, "yyyy-MM-dd") + " 18:00", "pay_type" to "1"),
+            "user_phone" to "13700004102", "time" to day(2, "yyyy-MM-dd") + " 18:00", "pay_type" to "1"),
             order.filterKeys { it != "openid" })
+    }
+
+    @Test
+    fun checkoutTotalOfAPriceWithCentsKeepsTheCents() {
+        CalendarFilter.getInstance()!!.initTimeMapOrList(day(0, "yyyy-MM-dd"), day(1, "yyyy-MM-dd"))
+        val pay = open(HotalPayActivity::class.java) { putExtra("contentInfo", "{\"price\":\"19.99\"}") }
+        assertEquals("¥19.99", text(pay.window.decorView, R.id.tvRoomMoney))
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.lock.LockDevice
 
@@ -60,6 +61,13 @@ class LockTest : AppTest() {
         bench.press(R.id.button4)
         waitUntil("the lock's answer") { toast() == "管理员code错误" }
         assertEquals(0, lock.opens())
+        // A refused add is not registered on the lock cloud.
+        val shown = ShadowToast.shownToastCount()
+        bench.press(R.id.button2)
+        waitUntil("the lock's answer to the add") { ShadowToast.shownToastCount() > shown }
+        Thread.sleep(1000)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("管理员code错误", toast())
     }
 
     @Test

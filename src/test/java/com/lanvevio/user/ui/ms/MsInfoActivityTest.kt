@@ -15,11 +15,13 @@ import com.lanvevio.user.ui.login.LoginActivity
 import com.lanvevio.user.ui.ms.adapter.MsCheckUserListAdapter
 import com.lanvevio.user.ui.rent.adapter.RentRoomInfoAdapter
 import com.lanvevio.user.ui.searchtype.adapter.SearchHotalAdapter
+import com.lanvevio.user.widget.calendar.CalendarFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -177,5 +179,31 @@ class MsInfoActivityTest : AppTest() {
         row(left, (left.adapter as MsCheckUserListAdapter).data.indexOfFirst { it.name == "郑二" }).findViewById<View>(R.id.ivDelete).performClick()
         waitUntil("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功!!" }
         assertEquals(listOf("郑一"), family(openid).map { it.name })
+    }
+
+    @Test
+    fun reserveWhenTheDetailsFailedOpensNothing() {
+        loginByPhone("13700004206")
+        val home = open(MsInfoActivity::class.java) { putExtra("roomInfoId", "99") }
+        waitUntil("the refusal") { !ShadowDialog.getLatestDialog().isShowing }
+        tap(home.findViewById(R.id.tvNowReserve))
+        assertEquals(null, started(home))
+    }
+
+    @Test
+    fun checkoutOfARentWithCentsKeepsTheCents() {
+        val openid = loginByPhone("13700004207")
+        addOccupant(openid, "钱一", "330100199001010055")
+        val home = api().roomDetails(mapOf("openid" to openid, "id" to "6")).blockingFirst().data!!.apply { rent = "19.99" }
+        CalendarFilter.getInstance()!!.initTimeMapOrList(day(0), day(2))
+        val pay = open(MsPayActivity::class.java) { putExtra("roomInfoBean", GsonUtil.bean2Json(home)) }
+        val root = pay.window.decorView
+        waitUntil("first occupant chosen") { text(root, R.id.tvCheckNum) == "已选择1人" }
+        assertEquals("¥39.98" to "¥239.98", text(root, R.id.tvFangFei) to text(root, R.id.tvRoomMoney))
+        tap(pay.findViewById(R.id.chooseTime))
+        pickDates(0, 3)
+        assertEquals("¥59.97" to "¥259.97", text(root, R.id.tvFangFei) to text(root, R.id.tvRoomMoney))
+        tap(pay.findViewById(R.id.tvNowPay))
+        assertEquals("259.97", started(pay)!!.getStringExtra("money"))
     }
 }

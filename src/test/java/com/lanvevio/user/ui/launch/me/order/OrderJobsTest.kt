@@ -383,4 +383,19 @@ class OrderJobsTest : AppTest() {
         assertEquals(4.0, mine.star, 0.01)
         assertEquals(1, mine.img.size)
     }
+
+    @Test
+    fun reviewPhotoDeletedFromFourGivesBackTheAddPlace() {
+        val review = open(ToEvaluateActivity::class.java)
+        val photos = review.findViewById<RecyclerView>(R.id.recyclerViewAddPhoto)
+        for (n in 1..4) {
+            photos.measure(0, 0); photos.layout(0, 0, 2000, 200)
+            photos.getChildAt(photos.childCount - 1).findViewById<View>(R.id.ivPhoto).performClick()
+            takePhoto(review)
+            waitUntil("photo $n uploaded") { review.photoList.count { it.msg != "" } == n }
+        }
+        photos.measure(0, 0); photos.layout(0, 0, 2000, 200)
+        photos.getChildAt(0).findViewById<View>(R.id.ivDelete).performClick()
+        assertEquals(listOf(true, true, true, false), review.photoList.map { it.msg != "" })
+    }
 }
