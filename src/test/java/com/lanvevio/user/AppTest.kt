@@ -39,6 +39,9 @@ abstract class AppTest {
         APPConfig.DEBUG_SIG_HOST_URL = url
     }
 
+    /** No network: the app's requests fail to connect until pointAtServer() runs again. */
+    fun offline() { APPConfig.HOST_URL = "http://127.0.0.1:1/" }
+
     /** Runs the main looper until the condition holds (replies arrive there), failing after 10 s. */
     fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -233,6 +233,7 @@ class HomeFragment : BaseTranFragment(), OnItemChildClickListener {
                 override fun onFailure(errorMsg: String) {
                     Logger.e(errorMsg)
                     rootView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing =false
+                    homeAdapter?.loadMoreModule?.loadMoreFail()
                 }
             })
     }
@@ -335,8 +336,8 @@ class HomeFragment : BaseTranFragment(), OnItemChildClickListener {
 
                 override fun onFailure(errorMsg: String) {
                     Logger.e(errorMsg)
-
-                    homeAdapter?.loadMoreModule?.loadMoreComplete()
+                    rootView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing =false
+                    homeAdapter?.loadMoreModule?.loadMoreFail()
                 }
             })
 

@@ -59,6 +59,13 @@ class HomeFragmentTest : AppTest() {
 
     private fun list(home: HomeFragment) = home.view!!.findViewById<RecyclerView>(R.id.homeRecyclerView)
 
+    /** Pull-to-refresh: the spinner shows and the refresh listener runs, as a swipe does. */
+    private fun pull(swipe: SwipeRefreshLayout) {
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
     fun feedShowsBannersAndBothTabsAndRowsOpenTheRentDetail() {
         SPUtil.setCityName("杭州")
@@ -97,15 +104,30 @@ class HomeFragmentTest : AppTest() {
         assertEquals("上海", SPUtil.getCityName())
         assertEquals("上海", text(home.headerView, R.id.tvCity))
         val swipe = home.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
-        swipe.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(swipe)
         waitUntil("the refresh") { ids(home) == listOf(13) }
         assertTrue(!swipe.isRefreshing)
         // Back on the 特惠 tab: 上海 has no preferential rental.
         row(list(home), 1).findViewById<View>(R.id.tvHit).performClick()
         waitUntil("the 特惠 tab") { home.currentDataMode == 0 }
         assertEquals(emptyList<Int>(), ids(home))
+    }
+
+    @Test
+    fun failedLoadMoreAndRefreshEndTheirSpinners() {
+        SPUtil.setCityName("杭州")
+        val home = home()
+        offline()
+        home.homeAdapter!!.loadMoreModule.loadMoreToLoading()
+        waitUntil("特惠 load-more fails") { home.homeAdapter!!.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        pointAtServer()
+        row(list(home), 1).findViewById<View>(R.id.tvHit1).performClick()
+        waitUntil("the general tab") { ids(home).size == 5 }
+        offline()
+        val swipe = home.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
+        pull(swipe)
+        waitUntil("the refresh fails") { !swipe.isRefreshing }
+        assertEquals(listOf(1, 2, 3, 4, 5), ids(home))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.lanvevio.user.ui.launch.home.adapter.provider
 
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -9,7 +8,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanvevio.user.R
-import com.lanvevio.user.ui.launch.home.adapter.HomeAdapter
 import com.lanvevio.user.ui.launch.home.bean.RentRoomBean
 import com.cyleto.common.https.APPConfig
 import com.cyleto.common.jaextends.showImageRoundAll
@@ -57,20 +55,18 @@ class RecommendProvider(
                 "3" -> baseViewHolder.setText(R.id.tvUnit, "元/天")
                 "4" -> baseViewHolder.setText(R.id.tvUnit, "元/月")
             }
-            if(bean.base!=null){
-                if (bean.base != null) {
-                    // Only the part before the first dash is used. For example, "2-1" gives "2室 |
-                    // area | region", and a base without a dash is shown as is. A null base leaves
-                    // the text unset.
-                    val split = bean.base.split("-")
-                    if (split.size>1){
-                        baseViewHolder.setText(R.id.tvSizeOrOption, "${split[0]}室 | ${bean.initial_area}㎡ | ${bean.region}")
-                    }else{
-                        baseViewHolder.setText(R.id.tvSizeOrOption, "${bean.base}")
-                    }
-                } else {
-                    baseViewHolder.setText(R.id.tvSizeOrOption, "暂无")
+            if (bean.base != null) {
+                // Only the part before the first dash is used. For example, "2-1" gives "2室 |
+                // area | region", and a base without a dash is shown as is. A null base shows
+                // "暂无".
+                val split = bean.base.split("-")
+                if (split.size>1){
+                    baseViewHolder.setText(R.id.tvSizeOrOption, "${split[0]}室 | ${bean.initial_area}㎡ | ${bean.region}")
+                }else{
+                    baseViewHolder.setText(R.id.tvSizeOrOption, "${bean.base}")
                 }
+            } else {
+                baseViewHolder.setText(R.id.tvSizeOrOption, "暂无")
             }
 
             baseViewHolder.setText(R.id.tvLocation, bean.address)
@@ -92,6 +88,6 @@ class RecommendProvider(
     }
 
     override fun onChildClick(helper: BaseViewHolder, view: View, data: HomeBaseProvider, position: Int) {
-        childClickListener.onItemChildClick(HomeAdapter(View.OnClickListener { Log.e("tag","tag") }, childClickListener), view, position)
+        childClickListener.onItemChildClick(getAdapter()!!, view, position)
     }
 }
