@@ -60,8 +60,8 @@ class BalanceActivity : BaseTranActivity() {
             tvBtnMoneyToBank.clickDelay{
                 val bundle = Bundle()
                 // Sends the balance last loaded by loadUserInfo, not the total shown from
-                // getBalanceData.
-                bundle.putDouble("moneyNum",  userInfo?.money!!.toDouble())
+                // getBalanceData. Until one has loaded, the tap does nothing.
+                bundle.putDouble("moneyNum",  (userInfo?.money ?: return@clickDelay).toDouble())
                 openActivity(WithdrawActivity::class.java,bundle)
             }
         }

@@ -305,7 +305,7 @@ class MeFragment : BaseTranFragment() , MeOnItemChildClickListener{
                     }
                 }
                 override fun onFailure(errorMsg: String) {
-                    getContract()
+                    Log.e(javaClass.name,errorMsg)
                 }
             })
     }
@@ -328,8 +328,8 @@ class MeFragment : BaseTranFragment() , MeOnItemChildClickListener{
                     userChangeList.clear()
                     // Indices 0..7 give eight placeholder rows, one more than initPost. The extra
                     // row, position 7, is the contract entry, and it exists only after a
-                    // successful contract fetch has set contractBean.
-                    for (i in 0..7){
+                    // successful contract fetch has set contractBean; a null body keeps seven.
+                    for (i in 0..(if (bean == null) 6 else 7)){
                         userChangeList.add("")
                         homePageList.add(
                             MeBaseProvider("", MeBaseProvider.USER_CHANGE)

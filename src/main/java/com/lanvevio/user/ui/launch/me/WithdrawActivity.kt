@@ -122,6 +122,7 @@ class WithdrawActivity : BaseTranActivity() {
                         }else{
                             layoutBankCard.visibility=View.GONE
                             layoutNotBankCard.visibility=View.VISIBLE
+                            bankId=""
                         }
                     }
                 }
@@ -129,6 +130,7 @@ class WithdrawActivity : BaseTranActivity() {
                 override fun onFailure(errorMsg: String?) {
                     layoutBankCard.visibility=View.GONE
                     layoutNotBankCard.visibility=View.VISIBLE
+                    bankId=""
                 }
             })
 
@@ -139,7 +141,7 @@ class WithdrawActivity : BaseTranActivity() {
      */
     private fun toWithdraw() {
 
-        // bankId stays empty until a card list with at least one entry has loaded.
+        // bankId is empty unless the last card list loaded had at least one entry.
         if (bankId=="") {
             ToastUtil.showInBottom(applicationContext, "请选择银行卡！")
             return
@@ -147,7 +149,8 @@ class WithdrawActivity : BaseTranActivity() {
 
         money=etMoney.text.toString()
 
-        if (money=="") {
+        // An empty field or one that is not a number, such as a lone ".", counts as no amount.
+        if (money.toDoubleOrNull()==null) {
             ToastUtil.showInBottom(applicationContext, "请填写金额！")
             return
         }

@@ -158,6 +158,24 @@ class MeTest : AppTest() {
     }
 
     @Test
+    fun withoutNetworkTheMePageStopsAskingAndTheWalletWaitsForTheBalance() {
+        loginByPhone("13800138000")
+        offline()
+        val wallet = open(BalanceActivity::class.java)
+        wallet.viewHeader!!.findViewById<View>(R.id.tvBtnMoneyToBank).performClick()
+        assertEquals(null, started(wallet))
+
+        mePage()
+        val failures = { ShadowLog.getLogs().count { it.tag.startsWith(MeFragment::class.java.name) } }
+        waitUntil("contract and orders fail") { failures() >= 2 }
+        fun settle() = repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        settle()
+        val settled = failures()
+        settle()
+        assertEquals(settled, failures())
+    }
+
+    @Test
     fun guestSeesTheGuestHeaderIsSentToLoginAndReadsTheAgreements() {
         val me = mePage()
         assertEquals("游客", text(me.headerView, R.id.tvUserName))
@@ -333,6 +351,9 @@ class MeTest : AppTest() {
         type(withdraw, R.id.etMoney, "0")
         press(withdraw, R.id.btnSucWithdraw)
         assertEquals("提现金额不能为0！", toast())
+        type(withdraw, R.id.etMoney, ".")
+        press(withdraw, R.id.btnSucWithdraw)
+        assertEquals("请填写金额！", toast())
         type(withdraw, R.id.etMoney, (balance + 1).toString())
         press(withdraw, R.id.btnSucWithdraw)
         assertEquals("填写金额不能大于所拥有金额！", toast())

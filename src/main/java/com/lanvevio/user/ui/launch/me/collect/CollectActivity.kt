@@ -61,15 +61,15 @@ class CollectActivity : BaseTranActivity() {
             .subscribe(object : ResponseObserver<CollectBean>() {
                 override fun onSuccess(t: CollectBean?) {
                     // A null response leaves the list as it was. A response with null data empties
-                    // collectList but never refreshes the adapter.
+                    // the list.
                     t?.let { it1 ->
                         collectList.clear()
                         it1.data?.let { data ->
                             data.forEach {
                                 collectList.add(CollectBaseProvider(it))
                             }
-                            collectAdapter.setList(collectList)
                         }
+                        collectAdapter.setList(collectList)
                     }
                 }
 

@@ -42,21 +42,19 @@ class RentProvider : BaseItemProvider<CollectBaseProvider>() {
             }
 
             if (base != null) {
-                if (base != null) {
-                    // A dashed base uses its first part as the room count; e.g. base "3-2-1", area
-                    // 89 and region "A" give "3室·89㎡·A". Without a dash, base is shown as is.
-                    val split = base.toString().split("-")
-                    if (split.size > 1) {
-                        helper.setText(
-                            R.id.tvSizeOrOption,
-                            "${split[0]}室·${initial_area}㎡·${region}"
-                        )
-                    } else {
-                        helper.setText(R.id.tvSizeOrOption, "${base}")
-                    }
+                // A dashed base uses its first part as the room count; e.g. base "3-2-1", area
+                // 89 and region "A" give "3室·89㎡·A". Without a dash, base is shown as is.
+                val split = base.toString().split("-")
+                if (split.size > 1) {
+                    helper.setText(
+                        R.id.tvSizeOrOption,
+                        "${split[0]}室·${initial_area}㎡·${region}"
+                    )
                 } else {
-                    helper.setText(R.id.tvSizeOrOption, "暂无")
+                    helper.setText(R.id.tvSizeOrOption, "${base}")
                 }
+            } else {
+                helper.setText(R.id.tvSizeOrOption, "暂无")
             }
             helper.setText(R.id.tvPrice, rent)
             helper.setText(R.id.tvLocation, address)
