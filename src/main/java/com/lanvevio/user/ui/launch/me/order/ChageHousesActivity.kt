@@ -65,9 +65,9 @@ class ChageHousesActivity : BaseTranActivity() {
         rentList.add("3000-5000元")
         rentList.add("5000-8000元")
         rentList.add("8000元以上")
-        // Each field starts on the first option of its list. Rent keeps the raw label until the
-        // picker converts it with getRent.
-        rent = rentList[0]
+        // Each field starts on the first option of its list. Rent holds the label converted with
+        // getRent, as the picker stores it.
+        rent = getRent(rentList[0])
         acreageList.add("单间配套")
         acreageList.add("一室一厅")
         acreageList.add("两室一厅")
@@ -140,7 +140,7 @@ class ChageHousesActivity : BaseTranActivity() {
             openActivityRes(SelectCityActivity::class.java, null, 995)
         }
 
-        tvRent.text = rent
+        tvRent.text = rentList[rentPosition]
         tvRent.clickDelay {
             showRentPicker(tvRent)
         }

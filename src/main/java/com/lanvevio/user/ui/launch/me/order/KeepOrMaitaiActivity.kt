@@ -82,6 +82,11 @@ class KeepOrMaitaiActivity : BaseTranActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
+        // The photo's path, kept while the camera app had the screen destroyed.
+        savedInstanceState?.let {
+            mFilePath = it.getString("mFilePath")
+            mFileName = it.getString("mFileName")
+        }
         // Order details are requested only when extras are present. Without them roomBean stays
         // null.
         if (intent != null) {
@@ -135,6 +140,12 @@ class KeepOrMaitaiActivity : BaseTranActivity() {
     override fun initData() {
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mFilePath", mFilePath)
+        outState.putString("mFileName", mFileName)
+    }
+
     //  拍照返回后上传图片
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -167,7 +178,8 @@ class KeepOrMaitaiActivity : BaseTranActivity() {
                     }
                 }
 
-                override fun onError(t: Throwable) {
+                override fun onFailure(errorMsg: String?) {
+                    ToastUtil.showInBottom(getApplicationContext(), errorMsg)
                 }
             })
     }
@@ -271,6 +283,7 @@ class KeepOrMaitaiActivity : BaseTranActivity() {
                 }
 
                 override fun onFailure(errorMsg: String?) {
+                    ToastUtil.showInBottom(getApplicationContext(), errorMsg)
                 }
             })
     }

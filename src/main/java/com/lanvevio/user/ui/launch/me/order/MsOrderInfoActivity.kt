@@ -1,7 +1,6 @@
 package com.lanvevio.user.ui.launch.me.order
 
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanvevio.user.R
@@ -102,7 +101,7 @@ class MsOrderInfoActivity : BaseTranActivity() {
                 }
 
                 override fun onFailure(errorMsg: String?) {
-                    Log.e("tag", "")
+                    ToastUtil.showInBottom(applicationContext, errorMsg)
                 }
             })
     }

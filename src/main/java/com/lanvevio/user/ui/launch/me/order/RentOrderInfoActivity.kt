@@ -46,7 +46,6 @@ import com.cyleto.common.utils.Utils
 import com.cyleto.common.utils.UtilsBigDecimal
 import com.cyleto.common.utils.alert.PromptDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -242,6 +241,7 @@ class RentOrderInfoActivity : BaseTranActivity() {
             }
 
             findViewById<TextView>(R.id.tvPayMoneyType).text = "月付"
+            typePos = 0
             findViewById<TextView>(R.id.tvPayMoneyType).clickDelay {
                 showPayType(findViewById(R.id.tvPayMoneyType))
             }
@@ -272,8 +272,7 @@ class RentOrderInfoActivity : BaseTranActivity() {
             }
             findViewById<TextView>(R.id.tvOutRoomRemark).text = result.retreat_info
             var price = 0.0
-            // typePos survives refreshes, so the fee reflects the last picked cycle, not the "月付"
-            // label set above.
+            // typePos was reset with the "月付" label above, so a refresh shows the monthly fee.
             when (typePos) {
                 0 -> price = it.price_type?.rent!!
                 1 -> price = it.price_type?.quarter!!
@@ -376,7 +375,8 @@ class RentOrderInfoActivity : BaseTranActivity() {
             downloadFolder.mkdirs()
         }
         val file = File(downloadFolder, fileName)
-        // A file already present under this name is opened as is and is never downloaded again.
+        // A file already present under this name is opened as is and is never downloaded again;
+        // a failed download removes its file.
         if (file.exists()) {
             openPDFInNative(this, fileName)
             return
@@ -394,28 +394,30 @@ class RentOrderInfoActivity : BaseTranActivity() {
             .subscribeOn(Schedulers.newThread())
             .unsubscribeOn(Schedulers.io())
             .map { it.byteStream() }
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .doOnError {
                 (it as java.lang.Throwable).printStackTrace()
-            }.subscribe { inputStream ->
+            }.subscribe({ inputStream ->
                 val fos = FileOutputStream(file)
-                // The body is copied in 1 MiB chunks. read() returns -1 at the end of the stream,
-                // which ends the loop.
+                // The body is copied in 1 MiB chunks, off the UI thread. read() returns -1 at the
+                // end of the stream, which ends the loop.
                 val buffer = ByteArray(1024 * 1024)
                 var len1 = 0
                 try {
                     while (inputStream.read(buffer, 0, buffer.size).also { len1 = it } > 0) {
                         fos.write(buffer, 0, len1)
                     }
+                    // The viewer is opened on the UI thread, and only once the copy completed.
+                    runOnUiThread { openPDFInNative(this, fileName) }
                 } catch (e: Exception) {
+                    file.delete()
                 } finally {
                     inputStream.close()
                     fos.close()
-                    // The viewer is opened from finally, so it runs whether or not the copy
-                    // completed.
-                    openPDFInNative(this, fileName)
                 }
-            }
+            }, {
+                file.delete()
+            })
     }
 
     fun openPDFInNative(context: Context, fileName: String?) {
@@ -429,8 +431,9 @@ class RentOrderInfoActivity : BaseTranActivity() {
             Uri.fromFile(file)
         }
 
-        // NEW_TASK lets this start from any Context, not only an Activity.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        // NEW_TASK lets this start from any Context, not only an Activity. The grant lets the
+        // viewer read the content URI.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
 
         intent.setDataAndType(uri, "application/pdf")
 

@@ -80,15 +80,16 @@ class OrderJobsTest : AppTest() {
     }
 
 
-    /** Plays the camera: writes a photo where the screen asked, then hands the result back. */
-    private fun takePhoto(screen: Activity) {
+    /** Plays the camera: writes a photo where the screen asked, then hands the result back (to `back` when the screen was recreated meanwhile). */
+    private fun takePhoto(screen: Activity, back: Activity? = null) {
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
         val uri = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("com.lanvevio.user.fileprovider", uri.authority)
         File(Environment.getExternalStorageDirectory(), uri.path!!.removePrefix("/external/"))
             .writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16) + "JFIF photo".toByteArray())
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        if (back == null) shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        else shadowOf(back).callOnActivityResult(request.requestCode, Activity.RESULT_OK, Intent())
     }
 
     /** A stay booked through the server's order endpoint as the pay screen books it, then paid unless `paid` is false. */
@@ -164,7 +165,9 @@ class OrderJobsTest : AppTest() {
         val openid = loginByPhone("13800138000")
         val orderNo = orders(openid, 3)[0].order_no
         val bean = api.orderDetailsRent(mapOf("openid" to openid, "order_no" to orderNo, "type" to "1")).blockingFirst().data!!
-        val rent = open(RentOrderInfoActivity::class.java) { putExtra("order_no", orderNo); putExtra("type", "1") }
+        val screen = Robolectric.buildActivity(RentOrderInfoActivity::class.java,
+            Intent(app, RentOrderInfoActivity::class.java).putExtra("order_no", orderNo).putExtra("type", "1")).setup()
+        val rent = screen.get()
         waitUntil("order details") { text(rent.window.decorView, R.id.tvOrderNum) == orderNo }
         assertEquals(bean.name, text(rent.window.decorView, R.id.tvRoomName))
         assertEquals("¥${bean.price_type.rent}", text(rent.window.decorView, R.id.tvActualMoney))
@@ -184,15 +187,27 @@ class OrderJobsTest : AppTest() {
         assertEquals("${bean.price_type.quarter}", pay.getStringExtra("money"))
         assertEquals("2", pay.getStringExtra("rentType"))
         assertTrue(pay.getStringExtra("map")!!.contains("\"order_no\":\"$orderNo\""))
+        // Back from the payment screen the details reload: the cycle shown and its fee go back to monthly together.
+        screen.pause().resume()
+        waitUntil("details reloaded") { text(rent.window.decorView, R.id.tvPayMoneyType) == "月付" }
+        assertEquals("¥${bean.price_type.rent}", text(rent.window.decorView, R.id.tvFangFei))
 
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        // A download that fails leaves no file behind, so the next tap fetches the contract.
+        val pdf = File(Environment.getExternalStorageDirectory(), "Download/id_${bean.price_type.id}.pdf")
+        offline()
+        rent.findViewById<TextView>(R.id.lookHt).performClick()
+        waitUntil("the failed download") { !pdf.exists() }
+        assertEquals(null, started(rent))
+        pointAtServer()
+        aSecondLater()
         rent.findViewById<TextView>(R.id.lookHt).performClick()
         var viewer: Intent? = null
         waitUntil("the contract viewer") { started(rent)?.also { viewer = it } != null }
         assertEquals(Intent.ACTION_VIEW, viewer!!.action)
         assertEquals("application/pdf", viewer!!.type)
         assertEquals("com.lanvevio.user.fileProvider", viewer!!.data!!.authority)
-        val pdf = File(Environment.getExternalStorageDirectory(), "Download/id_${bean.price_type.id}.pdf")
+        assertTrue(viewer!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertTrue(String(pdf.readBytes(), Charsets.ISO_8859_1).startsWith("%PDF"))
     }
 
@@ -315,7 +330,8 @@ class OrderJobsTest : AppTest() {
         change.findViewById<TextView>(R.id.tvBtnSubmit).performClick()
         waitUntil("change request") { toast() == "申请成功" }
         val moved = server.requestsOf(openid).last()
-        assertEquals(listOf("换房", "两室近地铁", "西北", "深圳", 6), listOf(moved["kind"], moved["intention"], moved["orientation"], moved["address"], moved["room_id"]))
+        assertEquals(listOf("换房", "两室近地铁", "西北", "深圳", 6, "0-1000"),
+            listOf(moved["kind"], moved["intention"], moved["orientation"], moved["address"], moved["room_id"], moved["price"]))
 
         room.findViewById<View>(R.id.llKeep).performClick()
         val keep = follow(room, KeepOrMaitaiActivity::class.java)
@@ -338,6 +354,17 @@ class OrderJobsTest : AppTest() {
         val clean = server.requestsOf(openid).last()
         assertEquals("保洁", clean["kind"])
         assertTrue("${clean["img"]}", "${clean["img"]}".matches(Regex("upload/\\d+\\.jpg")))
+    }
+
+    @Test
+    fun photoTakenWhileTheCameraHadTheScreenRecreatedIsUploaded() {
+        val keep = Robolectric.buildActivity(KeepOrMaitaiActivity::class.java).setup()
+        val before = keep.get()
+        before.findViewById<View>(R.id.ivAddImage).performClick()
+        keep.recreate()
+        takePhoto(before, keep.get())
+        val uploaded = KeepOrMaitaiActivity::class.java.getDeclaredField("imgs").apply { isAccessible = true }
+        waitUntil("photo uploaded") { uploaded.get(keep.get()) != "" }
     }
 
     @Test
