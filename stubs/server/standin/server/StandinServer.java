@@ -515,15 +515,20 @@ public final class StandinServer {
         route("/api/user/apply", this::withdraw);
         route("/api/user/getFamily", r -> {
             Map<String, Object> user = user(r);
-            if (r.has("id") && !family.removeIf(f -> own(f, user) && sameId(f, r.p("id")))) {
-                throw new Fail("入住人不存在");
-            }
             return family.stream().filter(f -> own(f, user)).map(StandinServer::familyView).collect(Collectors.toList());
         });
         route("/api/user/setFamily", this::setFamily);
+        route("/api/user/delFamily", r -> {
+            Map<String, Object> user = user(r);
+            if (!family.removeIf(f -> own(f, user) && sameId(f, r.p("id")))) {
+                throw new Fail("入住人不存在");
+            }
+            return 1;
+        });
         route("/api/user/getRule", this::rule);
         route("/api/user/memberList", this::memberList);
         route("/api/user/memberAdd", this::memberAdd);
+        route("/api/user/memberDel", this::memberDel);
         route("/api/user/memberLog", this::memberLog);
         route("/api/user/useLog", this::useLog);
         // messages, devices, version, consult
@@ -1632,10 +1637,6 @@ public final class StandinServer {
         Map<String, Object> member = memberOf(user);
         String numberNo = r.has("number") ? r.p("number") : member == null ? "" : (String) member.get("number_no");
         ownMainCard(user, numberNo);
-        // The app deletes a child by sending its id here, and reads the remaining list.
-        if (r.has("id") && !children.removeIf(c -> numberNo.equals(c.get("number_no")) && sameId(c, r.p("id")))) {
-            throw new Fail("该子账号不存在");
-        }
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : children) {
             if (numberNo.equals(c.get("number_no"))) {
@@ -1658,6 +1659,17 @@ public final class StandinServer {
             throw new Fail("该手机号已是会员");
         }
         children.add(m("id", nextId++, "number_no", r.p("number_no"), "phone", phone, "create_time", now()));
+        return 1;
+    }
+
+    private Object memberDel(Req r) {
+        Map<String, Object> user = user(r);
+        Map<String, Object> member = memberOf(user);
+        String numberNo = member == null ? "" : (String) member.get("number_no");
+        ownMainCard(user, numberNo);
+        if (!children.removeIf(c -> numberNo.equals(c.get("number_no")) && sameId(c, r.p("id")))) {
+            throw new Fail("该子账号不存在");
+        }
         return 1;
     }
 

@@ -551,6 +551,13 @@ interface HttpApi {
     fun memberList(@FieldMap map: Map<String, String>): Observable<BaseResponse<ArrayList<Map<String, Any>>>>
 
     /**
+     * 删除会员子账号,
+     * */
+    @FormUrlEncoded
+    @POST("api/user/memberDel")
+    fun memberDel(@FieldMap map: Map<String, String>): Observable<BaseResponse<Any>>
+
+    /**
      * 获取家庭列表,
      * */
     @FormUrlEncoded
@@ -563,6 +570,13 @@ interface HttpApi {
     @FormUrlEncoded
     @POST("api/user/setFamily")
     fun setFamily(@FieldMap map: Map<String, String>): Observable<BaseResponse<Any>>
+
+    /**
+     * 删除家庭成员,
+     * */
+    @FormUrlEncoded
+    @POST("api/user/delFamily")
+    fun delFamily(@FieldMap map: Map<String, String>): Observable<BaseResponse<Any>>
 
     /**
      * 消息列表,

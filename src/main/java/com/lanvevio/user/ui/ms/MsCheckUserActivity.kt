@@ -127,10 +127,10 @@ class MsCheckUserActivity : BaseTranActivity(), OnItemChildClickListener {
         map["id"] = bean.id.toString()
         val service: HttpApi = HttpManager.getInstance(
         ).getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java)
-        service.getFamily(map)
+        service.delFamily(map)
             .compose(RxSchedulers.observableIO2MainAct(this@MsCheckUserActivity))
-            .subscribe(object : ResponseObserver<ArrayList<CheckUserBean>?>() {
-                override fun onSuccess(result: ArrayList<CheckUserBean>?) {
+            .subscribe(object : ResponseObserver<Any?>() {
+                override fun onSuccess(result: Any?) {
                     ToastUtil.showInBottom(this@MsCheckUserActivity.getApplicationContext(), "删除成功!!");
                     userList.removeAll { it.id == bean.id }
                     userAdapter!!.notifyDataSetChanged()

@@ -110,10 +110,10 @@ class VipCenterAddChildActivity :  BaseTranActivity() , OnItemChildClickListener
         val map = HashMap<String, String>()
         map["openid"] = SPUtil.getOpenId()
         map["id"] = id
-        HttpManager.getInstance().getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java).memberList(map)
-            .compose(RxSchedulers.observableIO2MainAct<ArrayList<Map<String, Any>>>(this))
-            .subscribe(object : ResponseObserver<ArrayList<Map<String, Any>>>() {
-                override fun onSuccess(memberList: java.util.ArrayList<Map<String, Any>>?) {
+        HttpManager.getInstance().getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java).memberDel(map)
+            .compose(RxSchedulers.observableIO2MainAct<Any>(this))
+            .subscribe(object : ResponseObserver<Any>() {
+                override fun onSuccess(result: Any?) {
                     // Removes the row of the deleted id, wherever it is now; the reply body is not
                     // read.
                     childList.find { it["id"].toString() == id }?.let { adapterChild!!.remove(it) }
