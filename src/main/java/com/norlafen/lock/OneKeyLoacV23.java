@@ -291,8 +291,7 @@ public class OneKeyLoacV23 extends BluetoothStateListener {
         if (IsReturn) {
             proList.add(0);
         }
-        int ys = 0;
-        ys = data.length;
+        int ys = data.length;
         for (int i = 0; i < data.length; i++) {
             ys = ys ^ data[i];
         }

@@ -287,8 +287,7 @@ public class DMSPub {
 					if (mKeyObjsArray != null) {
 						for (int k = 0; k < mKeyObjsArray.length(); k++) {
 							try {
-								KeyObject mKeyObject = null;
-								mKeyObject = new KeyObject(mKeyObjsArray.getJSONObject(k));
+								KeyObject mKeyObject = new KeyObject(mKeyObjsArray.getJSONObject(k));
 								mKeyObjs.add(mKeyObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
