@@ -291,11 +291,11 @@ public class OneKeyLoacV23 extends BluetoothStateListener {
         if (IsReturn) {
             proList.add(0);
         }
-        int ys = data.length;
+        int check = data.length;
         for (int i = 0; i < data.length; i++) {
-            ys = ys ^ data[i];
+            check = check ^ data[i];
         }
-        proList.add(ys);
+        proList.add(check);
         byte[] reByte = new byte[proList.size()];
         for (int i = 0; i < proList.size(); i++) {
             // The cast keeps only the low 8 bits, so values above 255, including a length over
@@ -345,8 +345,8 @@ public class OneKeyLoacV23 extends BluetoothStateListener {
         int Hex7 = c.get(Calendar.DAY_OF_WEEK);
 
         int[] OrdeByte = new int[]{adminCode[0], adminCode[1], adminCode[2], adminCode[3], adminCode[4], adminCode[5], Hex1, Hex2, Hex3, Hex4, Hex5, Hex6, Hex7};
-        byte[] addDeviceBytes = createOrder(0x0f, OrdeByte, false);
-        writeData(addDeviceBytes);
+        byte[] syncClockBytes = createOrder(0x0f, OrdeByte, false);
+        writeData(syncClockBytes);
 
     }
 

@@ -24,9 +24,9 @@ public class OneKeyLock {
                     JSONObject jsonObject = new JSONObject((String) result);
                     int isSuccess = jsonObject.getInt("isSuccess");
                     if (isSuccess == 1) {
-                        JSONObject dataText = jsonObject.getJSONObject("data");
-                        String mkey = dataText.getString("mkey");
-                        String mcode = dataText.getString("mcode");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String mkey = data.getString("mkey");
+                        String mcode = data.getString("mcode");
 
                         MKEY = mkey;
                         MCODE = mcode;
