@@ -41,7 +41,7 @@ public final class DMSPubCallBack extends BlueLockPubCallBackBase {
     }
 
     @Override
-    public final void openCloseDeviceCallBack(int i,int j, String... args) {
+    public final void openCloseDeviceCallBack(int result,int status, String... args) {
     	
     	String address = "";
     	if(args != null && args.length > 0){
@@ -56,7 +56,7 @@ public final class DMSPubCallBack extends BlueLockPubCallBackBase {
             	}
             	try {
                          
-                    callback.onOpenLockResult(i, j, address); //回调结果给主activity
+                    callback.onOpenLockResult(result, status, address); //回调结果给主activity
                 } catch (Exception exception) {
                 	pub.resultCallBackList.put(callback, false);
                 	exception.printStackTrace();

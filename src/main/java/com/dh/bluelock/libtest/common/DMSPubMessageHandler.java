@@ -6,9 +6,9 @@ import android.os.Message;
 final class DMSPubMessageHandler extends Handler {
     final DMSPub pub;
 
-    DMSPubMessageHandler(DMSPub d) {
+    DMSPubMessageHandler(DMSPub pub) {
         super();
-        pub = d;
+        this.pub = pub;
     }
 
     @Override

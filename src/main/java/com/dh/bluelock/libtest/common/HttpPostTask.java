@@ -32,8 +32,8 @@ final class HttpPostTask implements Runnable {
             request.setHeader("Content-Type", "application/x-www-form-urlencoded");
             if (params != null) {
                 Set<String> set = params.keySet();
-                for (String next : set) {
-                    request.addPostValue(next, (String) params.get(next));
+                for (String key : set) {
+                    request.addPostValue(key, (String) params.get(key));
                 }
             }
             HttpResponse response = request.request("POST");

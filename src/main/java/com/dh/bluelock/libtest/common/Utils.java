@@ -34,8 +34,8 @@ public class Utils {
 		return ret;
 	}
 
-	public static String d(String hex, String symbol) {
-		return AesHexCipher.decrypt(hex, symbol);
+	public static String d(String hex, String key) {
+		return AesHexCipher.decrypt(hex, key);
 	}
 
 	public static String e(String content, String key) {
