@@ -84,14 +84,14 @@ class FilterActivity : BaseTranActivity(), OnFilterDoneListener, OnItemChildClic
         // filterBean.
         initDataTest()
 
-        val bundle = intent
-        if (null != bundle) {
-            val bundle1 = bundle.extras
-            if (null != bundle1) {
+        val launchIntent = intent
+        if (null != launchIntent) {
+            val extras = launchIntent.extras
+            if (null != extras) {
                 // The caller may pass the current filter as JSON under "filterBean". Without it,
                 // filterBeanIntent stays null and the first request is unfiltered.
                 filterBeanIntent =
-                    GsonUtil.json2Bean(bundle1.getString("filterBean"), SearchFilterBean::class.java)
+                    GsonUtil.json2Bean(extras.getString("filterBean"), SearchFilterBean::class.java)
             }
         }
 

@@ -217,8 +217,8 @@ class RentInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener 
                 tvMoney.text = bean.rent
                 val tvTitle = view.findViewById<TextView>(R.id.tvRentRoomTitle)
                 tvTitle.text = bean.name
-                val tvbade = view.findViewById<TextView>(R.id.tvHouse)
-                tvbade.text = bean.house
+                val tvHouse = view.findViewById<TextView>(R.id.tvHouse)
+                tvHouse.text = bean.house
                 val tvArea = view.findViewById<TextView>(R.id.tvInitialArea)
                 tvArea.text = bean.initial_area + "㎡"
                 val tvFloor = view.findViewById<TextView>(R.id.tvFloor)
@@ -286,13 +286,13 @@ class RentInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener 
             }
             // The ids are captured once, when the details load, and passed to the reservation
             // screen under "admin_id" and "room_id".
-            val anno = Bundle()
-            anno.putString("admin_id", bean.admin_id.toString())
-            anno.putString("room_id", bean.id.toString())
+            val reserveBundle = Bundle()
+            reserveBundle.putString("admin_id", bean.admin_id.toString())
+            reserveBundle.putString("room_id", bean.id.toString())
             // 预约看房
             findViewById<TextView>(R.id.tvNowReserve).clickDelay {
                 if (checkIsLogin()) {
-                    openActivity(ReserveLookRoomActivity::class.java, anno)
+                    openActivity(ReserveLookRoomActivity::class.java, reserveBundle)
                 }
             }
         }

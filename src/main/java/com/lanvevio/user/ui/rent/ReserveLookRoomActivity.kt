@@ -189,33 +189,31 @@ class ReserveLookRoomActivity : BaseTranActivity() {
             return
         }
 
-        val tvInTime = tvLookRoomTime.text.toString()
-        if (tvInTime == "") {
+        val lookTime = tvLookRoomTime.text.toString()
+        if (lookTime == "") {
             ToastUtil.showInBottom(applicationContext, "请选择入住时间!!")
             tvBtnSubmit.setEnabled(true)
             return
         }
-        // This local shadows the synthetic view of the same name, so from here on tvInUserNum is
-        // the label text, not the view.
-        val tvInUserNum = tvInUserNum.text.toString()
-        if (tvInUserNum == "") {
+        val userNum = tvInUserNum.text.toString()
+        if (userNum == "") {
             ToastUtil.showInBottom(applicationContext, "请选择您预计居住人数!!")
             tvBtnSubmit.setEnabled(true)
             return
         }
-        var tvIsPet = tvIsPet.text.toString()
-        if (tvIsPet == "") {
+        var pets = tvIsPet.text.toString()
+        if (pets == "") {
             ToastUtil.showInBottom(applicationContext, "请选择您是否有宠物!!")
             tvBtnSubmit.setEnabled(true)
             return
         }
         params.put("name", userName)
         params.put("phone", userPhone)
-        params.put("time", tvInTime)
+        params.put("time", lookTime)
         // Strips the unit suffix, so "3人" is sent as "3".
-        params.put("num", tvInUserNum.replace("人", ""))
+        params.put("num", userNum.replace("人", ""))
         // Sends the shown label "有" or "无" as-is, not petPos.
-        params.put("pets", tvIsPet)
+        params.put("pets", pets)
         var content = etRemark.text.toString()
         // The remark is optional, so the key is omitted when the field is empty.
         if (content != "") {

@@ -438,12 +438,12 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                             findViewById<TextView>(R.id.hottv).visibility = View.VISIBLE
                         }
                         for (s in hotTagRentList) {
-                            val layoutInflater: View = LayoutInflater.from(this@AllSearchActivity)
+                            val tagView: View = LayoutInflater.from(this@AllSearchActivity)
                                 .inflate(R.layout.layotu_adapter_top_search_item, null, true)
-                            layoutInflater.findViewById<TextView>(R.id.tvTag).text = s
+                            tagView.findViewById<TextView>(R.id.tvTag).text = s
 
-                            layoutInflater.tag = s
-                            findViewById<FlowLayoutEx>(R.id.flowlayoutTag).addView(layoutInflater)
+                            tagView.tag = s
+                            findViewById<FlowLayoutEx>(R.id.flowlayoutTag).addView(tagView)
                         }
 
                         findViewById<FlowLayoutEx>(R.id.flowlayoutTag).setOnItemClickListener(object :

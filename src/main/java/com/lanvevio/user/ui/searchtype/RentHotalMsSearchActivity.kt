@@ -91,14 +91,14 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
                                 // In this branch the adapter is always a SearchRentAdapter, so
                                 // only the rent path runs. The hotel path repeats the listener
                                 // used for types 1 and 2.
-                                var checkUserStatus = adapters.getItem(position);
+                                var rentRoom = adapters.getItem(position);
                                 var bundle: Bundle? = Bundle()
-                                bundle?.putString("rentInfoId", checkUserStatus!!.id.toString())
+                                bundle?.putString("rentInfoId", rentRoom!!.id.toString())
                                 openActivity(RentInfoActivity::class.java, bundle)
                             } else if (adapters is SearchHotalAdapter) {
                                 var bundle: Bundle? = Bundle()
-                                var checkUserStatus = adapters.getItem(position);
-                                bundle?.putString("roomInfoId", checkUserStatus?.id.toString())
+                                var hotalBean = adapters.getItem(position);
+                                bundle?.putString("roomInfoId", hotalBean?.id.toString())
                                 if (searchType == 2) {
                                     openActivity(MsInfoActivity::class.java, bundle)
                                 } else {
@@ -125,16 +125,16 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
                             position: Int
                         ) {
                             if (adapters is SearchRentAdapter) {
-                                var checkUserStatus = adapters.getItem(position);
+                                var rentRoom = adapters.getItem(position);
                                 var bundle: Bundle? = Bundle()
-                                bundle?.putString("rentInfoId", checkUserStatus!!.id.toString())
+                                bundle?.putString("rentInfoId", rentRoom!!.id.toString())
                                 openActivity(RentInfoActivity::class.java, bundle)
                             } else if (adapters is SearchHotalAdapter) {
                                 var bundle: Bundle? = Bundle()
-                                var checkUserStatus = adapters.getItem(position);
+                                var hotalBean = adapters.getItem(position);
                                 // Hotels and homestays are opened with "roomInfoId", while rent
                                 // items use "rentInfoId".
-                                bundle?.putString("roomInfoId", checkUserStatus?.id.toString())
+                                bundle?.putString("roomInfoId", hotalBean?.id.toString())
                                 if (searchType == 2) {
                                     openActivity(MsInfoActivity::class.java, bundle)
                                 } else {
@@ -206,7 +206,7 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
         param["city"] = cityName
         param["limit"] = "20"
         param["page"] = "1"
-        val hotel: ResponseObserver<PreferentialRentBean> =
+        val observer: ResponseObserver<PreferentialRentBean> =
             object : ResponseObserver<PreferentialRentBean>() {
                 override fun onSuccess(userBean: PreferentialRentBean?) {
                     if (userBean != null) {
@@ -226,7 +226,7 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
         HttpManager.getInstance().getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java)
             .general(param)
             .compose(RxSchedulers.observableIO2MainAct(this))
-            .subscribe(hotel)
+            .subscribe(observer)
     }
 
     /**
@@ -240,7 +240,7 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
         param["city"] = cityName
         param["limit"] = "20"
         param["page"] = "1"
-        val hotel: ResponseObserver<PreferentialRentBean> =
+        val observer: ResponseObserver<PreferentialRentBean> =
             object : ResponseObserver<PreferentialRentBean>() {
                 override fun onSuccess(userBean: PreferentialRentBean?) {
                     if (userBean != null) {
@@ -258,7 +258,7 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
         HttpManager.getInstance().getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java)
             .preferential(param)
             .compose(RxSchedulers.observableIO2MainAct(this))
-            .subscribe(hotel)
+            .subscribe(observer)
     }
 
     /**

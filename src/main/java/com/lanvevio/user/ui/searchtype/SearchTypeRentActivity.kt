@@ -116,10 +116,10 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
             initHeaderView()
         }
         val rvSearchType = findViewById<RecyclerView>(R.id.recyclerViewSearchType)
-        rvSearchType?.let { it1 ->
-            it1.layoutManager = LinearLayoutManager(Utils.getContext())
-            it1.setItemViewCacheSize(5)
-            it1.adapter = searchTypeAdapter
+        rvSearchType?.let { recyclerView ->
+            recyclerView.layoutManager = LinearLayoutManager(Utils.getContext())
+            recyclerView.setItemViewCacheSize(5)
+            recyclerView.adapter = searchTypeAdapter
         }
         bannerAdapter = SearchTypeBannerAdapter()
         headerView!!.findViewById<MZBannerView>(R.id.topBanner)

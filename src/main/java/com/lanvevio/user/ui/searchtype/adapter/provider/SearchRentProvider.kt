@@ -64,9 +64,9 @@ class SearchRentProvider(
                 if(it.base != null) {
                     // For example, base "2-1" splits to ["2", "1"] and shows "2室 | area㎡ |
                     // region"; a base without a dash is shown as-is.
-                    var deploy = it.base.split("-")
-                    if (deploy.size > 1) {
-                        baseViewHolder.setText(R.id.tvSizeOrOption, deploy[0] + "室 | " + it.initial_area + "㎡ | " + it.region)
+                    var parts = it.base.split("-")
+                    if (parts.size > 1) {
+                        baseViewHolder.setText(R.id.tvSizeOrOption, parts[0] + "室 | " + it.initial_area + "㎡ | " + it.region)
                     } else {
                         temp = it.base.toString()
                         baseViewHolder.setText(R.id.tvSizeOrOption, "" + temp)

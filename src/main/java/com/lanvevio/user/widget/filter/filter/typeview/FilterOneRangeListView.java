@@ -129,9 +129,9 @@ public class FilterOneRangeListView<DATA> extends LinearLayout implements Adapte
      * The label text comes from the stored FilterUtils range, not from the arguments. Set
      * rangeRentStart and rangeRentEnd first. This view becomes the bar's move listener.
      */
-    public void setRangeData(int currVlueStart, int currVlueEnd, int minVlue, int maxVlue, int RvalueT) {
+    public void setRangeData(int currVlueStart, int currVlueEnd, int minVlue, int maxVlue, int sliceValue) {
 
-        mRangeBarView.setDatas(minVlue, maxVlue, RvalueT, this);
+        mRangeBarView.setDatas(minVlue, maxVlue, sliceValue, this);
         mRangeTextNum.setText(FilterUtils.instance().rangeRentStart + "-" + FilterUtils.instance().rangeRentEnd);
     }
 
