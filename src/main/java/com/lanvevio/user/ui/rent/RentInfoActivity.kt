@@ -188,7 +188,7 @@ class RentInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener 
         rentInfoBean?.let { bean ->
 
             // 配套设施
-            rentInfoRoomInfoList.addAll(RoomInfoEnu.getRoomStatusList(bean.matching as java.util.ArrayList<String>))
+            rentInfoRoomInfoList.addAll(RoomInfoEnu.getRoomStatusList(bean.matching))
             rentRoomInfoAdapter!!.notifyDataSetChanged()
             // 初始化地图
             headerMapView?.let { map -> // 地图自动定位

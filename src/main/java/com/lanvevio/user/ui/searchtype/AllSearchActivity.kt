@@ -244,7 +244,7 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                         if (userBean.data.isEmpty()) {
                             ToastUtil.showInBottom(this@AllSearchActivity, "暂无数据")
                         }
-                        for (bean in userBean!!.data) {
+                        for (bean in userBean.data) {
                             // Room types "4" and "1" become rent rows. Every other value,
                             // including an unexpected one, becomes a hotel row, copied into a
                             // HotalBean first (toHotalBean), since hotel rows expect one.
@@ -294,7 +294,7 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                             ToastUtil.showInBottom(this@AllSearchActivity, "暂无数据")
                         }
                         searchPageList.clear()
-                        for (bean in userBean!!.data) {
+                        for (bean in userBean.data) {
                             if (bean.room_type != "4" && bean.room_type != "1") {
                                 searchPageList.add(
                                     SearchProvider(
@@ -337,7 +337,7 @@ class AllSearchActivity : BaseTranActivity(), OnItemChildClickListener,
                         if (userBean.data.isEmpty()) {
                             ToastUtil.showInBottom(this@AllSearchActivity, "暂无数据")
                         }
-                        for (bean in userBean!!.data) {
+                        for (bean in userBean.data) {
 
                             // Only room types "1" and "4" stay as rent rows here. Every other item
                             // is copied into a HotalBean so that its click opens a hotel or

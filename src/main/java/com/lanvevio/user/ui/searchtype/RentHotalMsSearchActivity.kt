@@ -282,20 +282,16 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
         if (filterBeanIntent != null) {
 
             if (filterBeanIntent!!.city != null) {
-                val city = filterBeanIntent!!.city
-                param["city"] = city
+                param["city"] = filterBeanIntent!!.city
             }
             if (filterBeanIntent!!.rent != null) {
-                val rent = filterBeanIntent!!.rent
-                param["rent"] = rent
+                param["rent"] = filterBeanIntent!!.rent
             }
             if (filterBeanIntent!!.select != null && filterBeanIntent!!.select != "") {
-                val select = filterBeanIntent!!.select
-                param["select"] = select
+                param["select"] = filterBeanIntent!!.select
             }
             if (filterBeanIntent!!.room_class != null) {
-                val room_class = filterBeanIntent!!.room_class
-                param["room_class"] = room_class
+                param["room_class"] = filterBeanIntent!!.room_class
             }
 
         }
@@ -344,10 +340,10 @@ class RentHotalMsSearchActivity : BaseTranActivity(), OnItemChildClickListener {
                 override fun onSuccess(result: HotalBaseBean?) {
                     if (result != null) {
                         hotalHotalList.clear()
-                        for(i in 0 until result!!.data.size){
+                        for(i in 0 until result.data.size){
                             // Homestay items are tagged 1 to set them apart from hotels, which are
                             // tagged 0, in the shared list.
-                            result!!.data[i].type = 1
+                            result.data[i].type = 1
                         }
                         hotalHotalList.addAll(result.data)
                         searchTypeAdapter!!.notifyDataSetChanged()

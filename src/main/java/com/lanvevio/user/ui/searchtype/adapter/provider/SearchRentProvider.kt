@@ -89,7 +89,7 @@ class SearchRentProvider(
                 val view = LayoutInflater.from(baseViewHolder.itemView.context)
                     .inflate(R.layout.layout_item_room_tag, null, true)
                 val tag = view.findViewById<TextView>(R.id.tvTag)
-                (tag as TextView).text = it.advantage[i]
+                tag.text = it.advantage[i]
                 view.tag = i
                 flTags.addView(view)
             }
