@@ -26,6 +26,7 @@ import com.lanvevio.user.R
 import com.lanvevio.user.api.HttpApi
 import com.lanvevio.user.base.BaseTranFitsSystemActivity
 import com.lanvevio.user.ui.hotal.HotalInfoActivity
+import com.lanvevio.user.ui.launch.home.HomeFragment
 import com.lanvevio.user.ui.launch.home.adapter.SearchTypeBannerAdapter
 import com.lanvevio.user.ui.launch.home.bean.BannerBean
 import com.lanvevio.user.ui.ms.MsInfoActivity
@@ -519,7 +520,7 @@ class SearchTypeHotalActivity : BaseTranFitsSystemActivity(),OnItemChildClickLis
             head.findViewById<TextView>(R.id.tvCity).text = SPUtil.getCityName()
             head.findViewById<TextView>(R.id.tvCity).clickDelay {
                 //995: 选择城市请求码
-                openActivityRes(SelectCityActivity::class.java, null, 995)
+                openActivityRes(SelectCityActivity::class.java, null, HomeFragment.REQUEST_SELECT_CITY)
             }
             head.findViewById<TextView>(R.id.tvRent).clickDelay {
                 showRentPicker(head.findViewById<TextView>(R.id.tvRent))
@@ -630,7 +631,7 @@ class SearchTypeHotalActivity : BaseTranFitsSystemActivity(),OnItemChildClickLis
         super.onActivityResult(requestCode, resultCode, data)
         // 995 matches the request code used when opening SelectCityActivity from tvCity. A result
         // without extras is ignored.
-        if (requestCode == 995 && data != null && data.extras != null && headerView != null) {
+        if (requestCode == HomeFragment.REQUEST_SELECT_CITY && data != null && data.extras != null && headerView != null) {
             val city = GsonUtil.json2Bean<City>(
                 data.extras!!["city"]?.toString(),
                 City::class.java

@@ -21,6 +21,7 @@ import com.lanvevio.user.R
 import com.lanvevio.user.api.HttpApi
 import com.lanvevio.user.base.BaseTranFitsSystemActivity
 import com.lanvevio.user.ui.filter.FilterActivity
+import com.lanvevio.user.ui.launch.home.HomeFragment
 import com.lanvevio.user.ui.launch.home.adapter.SearchTypeBannerAdapter
 import com.lanvevio.user.ui.launch.home.bean.BannerBean
 import com.lanvevio.user.ui.launch.home.bean.PreferentialRentBean
@@ -374,7 +375,7 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
             }
             header.findViewById<TextView>(R.id.tvCity).clickDelay {
                 // 995 is the request code matched in onActivityResult.
-                openActivityRes(SelectCityActivity::class.java, null, 995)
+                openActivityRes(SelectCityActivity::class.java, null, HomeFragment.REQUEST_SELECT_CITY)
             }
             header.findViewById<TextView>(R.id.tvRent).clickDelay {
                 showRentPicker(header.findViewById(R.id.tvRent))
@@ -435,7 +436,7 @@ class SearchTypeRentActivity : BaseTranFitsSystemActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 选择城市
-        if (requestCode == 995) {
+        if (requestCode == HomeFragment.REQUEST_SELECT_CITY) {
             data?.extras?.let { bundle ->
                 val cityJson = bundle.get("city")
                 val city = GsonUtil.json2Bean(cityJson?.toString(), City::class.java)
