@@ -80,7 +80,7 @@ public class HttpManager {
 
         // Only download services get the progress-reporting body wrapper.
         if (needDownload) {
-            builder.addInterceptor(getDownloadFile());
+            builder.addInterceptor(getDownloadProgressInterceptor());
         }
 
 
@@ -143,7 +143,7 @@ public class HttpManager {
     }
 
 
-    private Interceptor getDownloadFile() {
+    private Interceptor getDownloadProgressInterceptor() {
         // Wraps each response body so reading it reports progress.
         return chain -> {
             Response originalResponse = chain.proceed(chain.request());

@@ -10,10 +10,10 @@ object UtilsBigDecimal {
      * 加法操作， 默认保留两位小数（截断）
      */
     @JvmStatic
-    fun add(d1: Double, d2: Double): Double {
+    fun add(augend: Double, addend: Double): Double {
         // valueOf goes through Double.toString, so add(0.1, 0.2) gives 0.3. ROUND_DOWN truncates
         // toward zero: add(0.1, 0.006) gives 0.1.
-        return BigDecimal.valueOf(d1).add(BigDecimal.valueOf(d2))
+        return BigDecimal.valueOf(augend).add(BigDecimal.valueOf(addend))
             .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
     }
 
@@ -21,8 +21,8 @@ object UtilsBigDecimal {
      * 减法操作， 默认保留两位小数（截断）
      */
     @JvmStatic
-    fun sub(d1: Double, d2: Double): Double {
-        return BigDecimal.valueOf(d1).subtract(BigDecimal.valueOf(d2))
+    fun sub(minuend: Double, subtrahend: Double): Double {
+        return BigDecimal.valueOf(minuend).subtract(BigDecimal.valueOf(subtrahend))
             .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
     }
 
@@ -30,8 +30,8 @@ object UtilsBigDecimal {
      * 乘法操作， 保留 decimalPoint 位小数（截断）
      */
     @JvmStatic
-    fun mul(d1: Double, d2: Double, decimalPoint: Int): Double {
-        return BigDecimal.valueOf(d1).multiply(BigDecimal.valueOf(d2))
+    fun mul(multiplicand: Double, multiplier: Double, decimalPoint: Int): Double {
+        return BigDecimal.valueOf(multiplicand).multiply(BigDecimal.valueOf(multiplier))
             .setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
     }
 
@@ -39,9 +39,9 @@ object UtilsBigDecimal {
      * 除法操作， 默认保留两位小数（截断）
      */
     @JvmStatic
-    fun div(d1: Double, d2: Double): Double {
+    fun div(dividend: Double, divisor: Double): Double {
         // A zero divisor throws ArithmeticException. div(10.0, 3.0) gives 3.33.
-        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN)
+        return BigDecimal.valueOf(dividend).divide(BigDecimal.valueOf(divisor), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN)
             .toDouble()
     }
 }
