@@ -86,14 +86,12 @@ public class HttpManager {
 
         OkHttpClient okHttpClient = builder.build();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(basUrl)
                 .addConverterFactory(CustomGsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
-
-        return retrofit;
 
     }
 
@@ -224,13 +222,11 @@ public class HttpManager {
      * Builds a new OkHttpClient and Retrofit on every call, and nothing is cached.
      */
     public <T> T getRetrofitService(String baseUrl, Class<T> clazz) {
-        T mService = createrRetrofit(baseUrl, false).create(clazz);
-        return mService;
+        return createrRetrofit(baseUrl, false).create(clazz);
     }
 
     public <T> T getRetrofitService4Download(String baseUrl, Class<T> clazz) {
-        T mService = createrRetrofit(baseUrl, true).create(clazz);
-        return mService;
+        return createrRetrofit(baseUrl, true).create(clazz);
     }
 
 }
