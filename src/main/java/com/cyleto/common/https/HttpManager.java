@@ -80,20 +80,18 @@ public class HttpManager {
 
         // Only download services get the progress-reporting body wrapper.
         if (needDownload) {
-            builder.addInterceptor(getDownloadFile());
+            builder.addInterceptor(getDownloadProgressInterceptor());
         }
 
 
         OkHttpClient okHttpClient = builder.build();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(basUrl)
                 .addConverterFactory(CustomGsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
-
-        return retrofit;
 
     }
 
@@ -143,7 +141,7 @@ public class HttpManager {
     }
 
 
-    private Interceptor getDownloadFile() {
+    private Interceptor getDownloadProgressInterceptor() {
         // Wraps each response body so reading it reports progress.
         return chain -> {
             Response originalResponse = chain.proceed(chain.request());
@@ -224,13 +222,11 @@ public class HttpManager {
      * Builds a new OkHttpClient and Retrofit on every call, and nothing is cached.
      */
     public <T> T getRetrofitService(String baseUrl, Class<T> clazz) {
-        T mService = createrRetrofit(baseUrl, false).create(clazz);
-        return mService;
+        return createrRetrofit(baseUrl, false).create(clazz);
     }
 
     public <T> T getRetrofitService4Download(String baseUrl, Class<T> clazz) {
-        T mService = createrRetrofit(baseUrl, true).create(clazz);
-        return mService;
+        return createrRetrofit(baseUrl, true).create(clazz);
     }
 
 }
