@@ -39,7 +39,7 @@ class MeOrderIngProvider(val onItemChildClickListener: MeOnItemChildClickListene
     //mview  mdata 解析数据填充
     override fun convert(baseViewHolder: BaseViewHolder, meBaseProvider: MeBaseProvider) {
         var bean = meBaseProvider.data as OrderBean
-        baseViewHolder.setText(2131231448, "订单编号" + bean.order_no)
+        baseViewHolder.setText(R.id.tvOrderNum, "订单编号" + bean.order_no)
         // The password is cleared in every other case so a recycled row never keeps another
         // order's password.
         if (bean.password != null && bean.password!="" && bean.status == 3)
