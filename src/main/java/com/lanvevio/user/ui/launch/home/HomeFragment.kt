@@ -173,8 +173,8 @@ class HomeFragment : BaseTranFragment(), OnItemChildClickListener {
         HttpManager.getInstance().getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java)
             .preferential(map)
             .compose(RxSchedulers.observableIO2MainFragment(this))
-            .subscribe(object : ResponseObserver<com.lanvevio.user.ui.launch.home.bean.PreferentialRentBean>() {
-                override fun onSuccess(userBean: com.lanvevio.user.ui.launch.home.bean.PreferentialRentBean?) {
+            .subscribe(object : ResponseObserver<PreferentialRentBean>() {
+                override fun onSuccess(userBean: PreferentialRentBean?) {
                     // The refresh indicator is cleared on any successful reply, even when the body
                     // or its data is null.
                     rootView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing =false

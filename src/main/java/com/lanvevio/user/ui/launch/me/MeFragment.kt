@@ -405,8 +405,7 @@ class MeFragment : BaseTranFragment() , MeOnItemChildClickListener{
                     val intent =  Intent(Intent.ACTION_DIAL)
                     // phone is empty until getRule succeeds. In that case the dialer opens with no
                     // number.
-                    val data = Uri.parse("tel:"+phone)
-                    intent.data = data
+                    intent.data = Uri.parse("tel:"+phone)
                     startActivity(intent)
                 }
                 5 //收藏

@@ -39,7 +39,7 @@ class UserVerifiedActivity : BaseTranActivity() {
 
         // If no user bean is returned, neither branch runs and the button keeps its layout
         // defaults with no click handler.
-        val userBean = SPUtil.getObject("user_info", UserBean()) as UserBean?
+        val userBean = SPUtil.getObject("user_info", UserBean())
 
         if (userBean != null) {
             //判断是否实名认证

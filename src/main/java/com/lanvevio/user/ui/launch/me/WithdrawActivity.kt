@@ -161,7 +161,7 @@ class WithdrawActivity : BaseTranActivity() {
         }
 
         // An amount equal to the balance is allowed; only a larger one is refused.
-        if (moneyNum.toDouble()< money.toDouble()) {
+        if (moneyNum< money.toDouble()) {
             ToastUtil.showInBottom(applicationContext, "填写金额不能大于所拥有金额！")
             return
         }

@@ -1,6 +1,5 @@
 package com.lanvevio.user.ui.launch.me.order
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -45,7 +44,7 @@ class HotalOrderInfoActivity : BaseTranActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         getViewHeadBar()!!.setTitle("订单详情")
 
-        promptDialog =  PromptDialog(this as Activity)
+        promptDialog =  PromptDialog(this)
         // Both requests run only when the intent has extras. A missing key is sent to the server
         // as an empty string.
         intent?.let {
@@ -106,7 +105,7 @@ class HotalOrderInfoActivity : BaseTranActivity() {
                 findViewById<LinearLayout>(R.id.llCode).visibility=View.VISIBLE
                 findViewById<TextView>(R.id.tvReturnCode).text="核销码:${it.code}"
             }
-            findViewById<TextView>(R.id.tvAllDay).text = "${it.day.toString()}天"
+            findViewById<TextView>(R.id.tvAllDay).text = "${it.day}天"
 
             // Only the leading yyyy-MM-dd part is read, and any text after it is ignored. A value
             // that does not start in that form throws ParseException.
@@ -233,7 +232,7 @@ class HotalOrderInfoActivity : BaseTranActivity() {
                if (it.sign==null||it.sign==""){
                    ToastUtil.showInBottom(applicationContext, "参数错误！！")
                }else{
-                   PayUtils.startAliPay(this as Activity, it.sign)
+                   PayUtils.startAliPay(this, it.sign)
                }
            }
         }

@@ -78,9 +78,9 @@ class MsOrderInfoActivity : BaseTranActivity() {
 
     private fun setInTimeOrOutTime(nowDay: Date, nextDay: Date) {
         tvInTime.text = TimeUtils.dateToString(nowDay, "yyyy-MM-dd")
-        tvInWeek.text = CommonTools.DateToWeek(nowDay).toString()
+        tvInWeek.text = CommonTools.DateToWeek(nowDay)
         tvOutTime.text = TimeUtils.dateToString(nextDay, "yyyy-MM-dd")
-        tvOutWeek.text = CommonTools.DateToWeek(nextDay).toString()
+        tvOutWeek.text = CommonTools.DateToWeek(nextDay)
     }
 
 
@@ -195,12 +195,12 @@ class MsOrderInfoActivity : BaseTranActivity() {
             val fangfei =
                 UtilsBigDecimal.mul(
                     day.toDouble(),
-                    priceTypeBean?.rent!!.toDouble(), 2
+                    priceTypeBean?.rent!!, 2
                 )
 
             tvFangFei.text =
                 "¥" + fangfei
-            tvVipAdo.text = '¥'.toString() + priceTypeBean?.deposit
+            tvVipAdo.text = "¥" + priceTypeBean?.deposit
 
             tvActualMoney.text = "¥$pay_price"
             tvOrderNum.text = order_no.toString()

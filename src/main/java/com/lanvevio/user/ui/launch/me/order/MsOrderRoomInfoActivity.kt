@@ -201,9 +201,9 @@ class MsOrderRoomInfoActivity : BaseTranActivity() {
     private fun setInTimeOrOutTime(inTime: Date?, outTime: Date?) {
 
         tvInTime.text = TimeUtils.dateToString(inTime, "yyyy-MM-dd")
-        tvInWeek.text = CommonTools.DateToWeek(inTime).toString()
+        tvInWeek.text = CommonTools.DateToWeek(inTime)
 
         tvOutTime.text = TimeUtils.dateToString(outTime, "yyyy-MM-dd")
-        tvOutWeek.text = CommonTools.DateToWeek(outTime).toString()
+        tvOutWeek.text = CommonTools.DateToWeek(outTime)
     }
 }

@@ -169,7 +169,7 @@ class OrderListActivity : BaseTranActivity(), MeOnItemChildClickListener {
     ) {
         if (date != null) {
             if (date is MeBaseProvider) {
-                val provider = date as MeBaseProvider
+                val provider = date
                 if (provider.data is OrderBean) {
                     val bean = provider.data as OrderBean
                     val toJson = GsonUtil.bean2Json(bean)
@@ -178,7 +178,7 @@ class OrderListActivity : BaseTranActivity(), MeOnItemChildClickListener {
                     } else {
                         // The clicked child view's tag, read as a string "1" to "4", chooses the
                         // action; other tags do nothing.
-                        when ("${view!!.tag}") {
+                        when ("${view.tag}") {
                             "1" -> {
                                 val bundle = Bundle()
                                 bundle.putString("orderBean", toJson)
@@ -239,7 +239,7 @@ class OrderListActivity : BaseTranActivity(), MeOnItemChildClickListener {
                 override fun onSuccess(oneLock: OneLock) {
                     // Only the first key in appkeyList is used; an empty or null list reports the
                     // same failure as a network error.
-                    if (oneLock.appkeyList != null && !(oneLock.appkeyList as List<*>).isEmpty()) {
+                    if (oneLock.appkeyList != null && !oneLock.appkeyList.isEmpty()) {
                         val bean: OneLock.AppkeyListBean? = oneLock.appkeyList[0]
                         if (bean != null) {
                             try {

@@ -88,7 +88,7 @@ class RentOrderInfoActivity : BaseTranActivity() {
 
     private fun setInTimeOrOutTime(nowDay: Date) {
         findViewById<TextView>(R.id.tvInTime).text = TimeUtils.dateToString(nowDay, "yyyy-MM-dd")
-        findViewById<TextView>(R.id.tvInWeek).text = CommonTools.DateToWeek(nowDay).toString()
+        findViewById<TextView>(R.id.tvInWeek).text = CommonTools.DateToWeek(nowDay)
     }
 
     /** 获取订单详情 */

@@ -35,14 +35,14 @@ class RecommendProvider(
 
     override fun convert(baseViewHolder: BaseViewHolder, providerMultiEntity: HomeBaseProvider) {
         // Throws if the item is null or its data is not a RentRoomBean.
-        val bean = providerMultiEntity!!.data as RentRoomBean
+        val bean = providerMultiEntity.data as RentRoomBean
         bean?.let {
             // Only the first image is loaded. With no images, ivRoom is not updated by this call.
             if (it.img?.isNotEmpty()==true){
                 val img = bean.img!![0]
                 baseViewHolder.getView<ImageView>(R.id.ivRoom).showImageRoundAll(
                     "${APPConfig.getPicHostUrl() + img.url}",
-                    25.toInt()
+                    25
                 )
             }
             baseViewHolder.setText(R.id.tvName, bean.name)
