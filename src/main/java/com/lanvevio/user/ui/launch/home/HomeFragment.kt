@@ -606,25 +606,24 @@ class HomeFragment : BaseTranFragment(), OnItemChildClickListener {
             if (position > homePageList.size - 1) {
                 return
             }
-            val homeBaseProvider = homePageList[position].data
-            val bandBean = homeBaseProvider as RentRoomBean
+            val roomBean = homePageList[position].data as RentRoomBean
             val bundle = Bundle()
             // room_type "1" and "4" open the rent detail under "rentInfoId". "2" opens
             // MsInfoActivity and "3" opens HotalInfoActivity, both under "roomInfoId". Any other
             // type opens nothing.
-            when (bandBean.room_type) {
+            when (roomBean.room_type) {
                 "1", "4" -> {
-                    bundle.putString("rentInfoId", bandBean.id.toString())
+                    bundle.putString("rentInfoId", roomBean.id.toString())
                     openActivity(RentInfoActivity::class.java, bundle)
 
                 }
                 "2" -> {
-                    bundle.putString("roomInfoId", bandBean.id.toString())
+                    bundle.putString("roomInfoId", roomBean.id.toString())
                     openActivity(MsInfoActivity::class.java, bundle)
 
                 }
                 "3" -> {
-                    bundle.putString("roomInfoId", bandBean.id.toString())
+                    bundle.putString("roomInfoId", roomBean.id.toString())
                     openActivity(HotalInfoActivity::class.java, bundle)
 
                 }

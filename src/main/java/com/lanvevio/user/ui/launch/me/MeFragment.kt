@@ -103,7 +103,7 @@ class MeFragment : BaseTranFragment() , MeOnItemChildClickListener{
         var clickStart = contentPay.indexOf("[")
         var clickEnd  = contentPay.lastIndexOf("]")
         spannableStringBuilder.setSpan(object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 val bundle = Bundle()
                 bundle.putInt("type",1)
                 openActivity(YHXYAct::class.java,bundle)
@@ -115,7 +115,7 @@ class MeFragment : BaseTranFragment() , MeOnItemChildClickListener{
         clickStart = clickEnd - 5
         clickEnd +=1
         spannableStringBuilder.setSpan(object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 val bundle = Bundle()
                 bundle.putInt("type",0)
                 openActivity(YHXYAct::class.java,bundle)
@@ -373,11 +373,11 @@ class MeFragment : BaseTranFragment() , MeOnItemChildClickListener{
     }
 
     var meOnItemChildClickListener: MeOnItemChildClickListener = object : MeOnItemChildClickListener {
-        override fun onItemChildClick(view: View?, i: Int, o: Any?) {
+        override fun onItemChildClick(view: View?, position: Int, data: Any?) {
             // Every menu entry needs a login. When logged out, checkIsLogin opens the login screen
             // and nothing else runs.
             if (checkIsLogin())
-            when (i) {
+            when (position) {
                 0 //个人信息
                 -> {
                     openActivity(MeUserInfoActivity::class.java, null)
@@ -456,10 +456,10 @@ class MeFragment : BaseTranFragment() , MeOnItemChildClickListener{
         return true
     }
 
-    override fun onItemChildClick(view: View?, position: Int, date: Any?) {
-            if (date != null && date is MeBaseProvider) {
-                if (date!!.data is OrderBean) {
-                    val bean = date!!.data as OrderBean
+    override fun onItemChildClick(view: View?, position: Int, data: Any?) {
+            if (data != null && data is MeBaseProvider) {
+                if (data.data is OrderBean) {
+                    val bean = data.data as OrderBean
                     val json = GsonUtil.bean2Json(bean)
                     // A tap on the row root opens the order details. Other child views are told
                     // apart by their tag, compared as a string.

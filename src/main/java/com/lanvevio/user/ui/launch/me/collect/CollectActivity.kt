@@ -62,9 +62,9 @@ class CollectActivity : BaseTranActivity() {
                 override fun onSuccess(t: CollectBean?) {
                     // A null response leaves the list as it was. A response with null data empties
                     // the list.
-                    t?.let { it1 ->
+                    t?.let { collectBean ->
                         collectList.clear()
-                        it1.data?.let { data ->
+                        collectBean.data?.let { data ->
                             data.forEach {
                                 collectList.add(CollectBaseProvider(it))
                             }

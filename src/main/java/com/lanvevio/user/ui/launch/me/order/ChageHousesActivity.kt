@@ -125,12 +125,12 @@ class ChageHousesActivity : BaseTranActivity() {
         initTestData()
         // Order details are requested only when the intent carries extras. Without them orderNo
         // and orderType stay empty and nothing is fetched.
-        var bundle = this.intent
-        if (bundle != null) {
-            var bundle1 = bundle!!.extras
-            if (bundle1 != null) {
-                orderNo = bundle1.getString("order_no", "")
-                orderType = bundle1.getString("type", "")
+        var intent = this.intent
+        if (intent != null) {
+            var extras = intent.extras
+            if (extras != null) {
+                orderNo = extras.getString("order_no", "")
+                orderType = extras.getString("type", "")
                 getOrderDetails()
             }
         }

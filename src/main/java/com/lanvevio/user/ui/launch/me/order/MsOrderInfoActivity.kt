@@ -54,9 +54,9 @@ class MsOrderInfoActivity : BaseTranActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         viewHeadBar!!.setTitle("订单详情")
 
-        val bundle = intent
-        if (null != bundle) {
-            val extras = bundle.extras
+        val intent = this.intent
+        if (null != intent) {
+            val extras = intent.extras
             if (null != extras) {
                 // If the extras are missing, both values stay empty and the detail request is
                 // still sent with them.

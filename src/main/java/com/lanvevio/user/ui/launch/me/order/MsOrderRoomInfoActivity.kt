@@ -41,9 +41,9 @@ class MsOrderRoomInfoActivity : BaseTranActivity() {
 
         viewHeadBar!!.setTitle("我的房间")
 
-        val mBundle = intent
-        if (mBundle != null) {
-            val extras = mBundle.extras
+        val intent = this.intent
+        if (intent != null) {
+            val extras = intent.extras
             if (extras != null) {
                 orderNo = extras.getString("order_no", "")
                 orderType = extras.getString("type", "")

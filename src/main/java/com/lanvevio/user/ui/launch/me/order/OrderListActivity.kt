@@ -165,11 +165,11 @@ class OrderListActivity : BaseTranActivity(), MeOnItemChildClickListener {
     override fun onItemChildClick(
         view: View?,
         position: Int,
-        date: Any?
+        data: Any?
     ) {
-        if (date != null) {
-            if (date is MeBaseProvider) {
-                val provider = date
+        if (data != null) {
+            if (data is MeBaseProvider) {
+                val provider = data
                 if (provider.data is OrderBean) {
                     val bean = provider.data as OrderBean
                     val toJson = GsonUtil.bean2Json(bean)

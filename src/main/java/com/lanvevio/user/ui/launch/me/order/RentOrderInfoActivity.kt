@@ -195,19 +195,19 @@ class RentOrderInfoActivity : BaseTranActivity() {
                 else -> "未知"
             }
 
-            val month = TimeUtils.getTimeRange(it.continued_time, it.end_time)
+            val days = TimeUtils.getTimeRange(it.continued_time, it.end_time)
             payTypeList.clear()
             payTypeList.add("月付")
             // Each longer cycle is offered only once the range reaches its threshold: 90 adds
             // quarterly, 180 half-yearly and 365 yearly. The append order must stay fixed because
             // list positions are read back as typePos.
-            if (month >= 90) {
+            if (days >= 90) {
                 payTypeList.add("季付")
             }
-            if (month >= 180) {
+            if (days >= 180) {
                 payTypeList.add("半年付")
             }
-            if (month >= 365) {
+            if (days >= 365) {
                 payTypeList.add("年付")
             }
 
