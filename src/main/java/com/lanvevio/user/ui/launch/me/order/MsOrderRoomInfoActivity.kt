@@ -41,9 +41,9 @@ class MsOrderRoomInfoActivity : BaseTranActivity() {
 
         viewHeadBar!!.setTitle("我的房间")
 
-        val mBundle = intent
-        if (mBundle != null) {
-            val extras = mBundle.extras
+        val intent = this.intent
+        if (intent != null) {
+            val extras = intent.extras
             if (extras != null) {
                 orderNo = extras.getString("order_no", "")
                 orderType = extras.getString("type", "")
@@ -201,9 +201,9 @@ class MsOrderRoomInfoActivity : BaseTranActivity() {
     private fun setInTimeOrOutTime(inTime: Date?, outTime: Date?) {
 
         tvInTime.text = TimeUtils.dateToString(inTime, "yyyy-MM-dd")
-        tvInWeek.text = CommonTools.DateToWeek(inTime).toString()
+        tvInWeek.text = CommonTools.DateToWeek(inTime)
 
         tvOutTime.text = TimeUtils.dateToString(outTime, "yyyy-MM-dd")
-        tvOutWeek.text = CommonTools.DateToWeek(outTime).toString()
+        tvOutWeek.text = CommonTools.DateToWeek(outTime)
     }
 }

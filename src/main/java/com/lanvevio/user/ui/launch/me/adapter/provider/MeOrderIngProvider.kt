@@ -39,7 +39,7 @@ class MeOrderIngProvider(val onItemChildClickListener: MeOnItemChildClickListene
     //mview  mdata 解析数据填充
     override fun convert(baseViewHolder: BaseViewHolder, meBaseProvider: MeBaseProvider) {
         var bean = meBaseProvider.data as OrderBean
-        baseViewHolder.setText(2131231448, "订单编号" + bean.order_no)
+        baseViewHolder.setText(R.id.tvOrderNum, "订单编号" + bean.order_no)
         // The password is cleared in every other case so a recycled row never keeps another
         // order's password.
         if (bean.password != null && bean.password!="" && bean.status == 3)
@@ -59,16 +59,16 @@ class MeOrderIngProvider(val onItemChildClickListener: MeOnItemChildClickListene
             // DateFormat.parse reads from the start of the text and ignores what follows, so a
             // full "yyyy-MM-dd HH:mm:ss" value yields just that day.
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            var t1 = sdf.parse(bean.start_time)
-            var t2 = sdf.parse(bean.end_time)
-            baseViewHolder.setText(R.id.tvStartYMD, TimeUtils.dateToString(t1,"yyyy-MM-dd"))
-            var w1 = CommonTools.DateToWeek(t1)
-            baseViewHolder.setText(R.id.tvStartForm, "${w1}入住")
-            var day = CommonTools.getDayCount(t1,t2)
+            var startDate = sdf.parse(bean.start_time)
+            var endDate = sdf.parse(bean.end_time)
+            baseViewHolder.setText(R.id.tvStartYMD, TimeUtils.dateToString(startDate,"yyyy-MM-dd"))
+            var startWeek = CommonTools.DateToWeek(startDate)
+            baseViewHolder.setText(R.id.tvStartForm, "${startWeek}入住")
+            var day = CommonTools.getDayCount(startDate,endDate)
             baseViewHolder.setText(R.id.tvTotalDay, "$day" + "天")
-            baseViewHolder.setText(R.id.tvEndYMD, TimeUtils.dateToString(t2,"yyyy-MM-dd"))
-            var w2 = CommonTools.DateToWeek(t2)
-            baseViewHolder.setText(R.id.tvEndForm, "${w2}离店")
+            baseViewHolder.setText(R.id.tvEndYMD, TimeUtils.dateToString(endDate,"yyyy-MM-dd"))
+            var endWeek = CommonTools.DateToWeek(endDate)
+            baseViewHolder.setText(R.id.tvEndForm, "${endWeek}离店")
         }else{
             baseViewHolder.setGone(R.id.vvLineTime,true)
             baseViewHolder.setGone(R.id.llLayoutTime,true)
