@@ -404,16 +404,16 @@ class PayTypeActivity : BaseTranActivity() {
     fun goWeChatPay(bean: WeChatPayBean?) {
         SPUtil.setOrderNo(bean!!.order_no)
         final_order_no = bean.order_no
-        val bean1 = WxPayBean()
-        bean1.appid = getString(R.string.wechat_appid)
-        bean1.noncestr = bean.nonce_str
+        val wxPayBean = WxPayBean()
+        wxPayBean.appid = getString(R.string.wechat_appid)
+        wxPayBean.noncestr = bean.nonce_str
         // The server's create_time is sent as the WeChat request timestamp. The app id comes from
         // resources, not from the server.
-        bean1.timestamp = bean.create_time
-        bean1.partnerid = bean.partnerid
-        bean1.sign = bean.sign
-        bean1.prepayid = bean.prepay_id
-        PayUtils.startWechatPay(applicationContext, bean1)
+        wxPayBean.timestamp = bean.create_time
+        wxPayBean.partnerid = bean.partnerid
+        wxPayBean.sign = bean.sign
+        wxPayBean.prepayid = bean.prepay_id
+        PayUtils.startWechatPay(applicationContext, wxPayBean)
     }
 
     /**

@@ -140,15 +140,15 @@ class HotalInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener
             this.adapter = hotalRoomInfoAdapter
         }
 
-        val instance = Calendar.getInstance()
+        val tomorrow = Calendar.getInstance()
         // This is tomorrow, so the default stay is today to tomorrow. For example, opening on
         // 03-09 shows 03-09 to 03-10.
-        instance.add(Calendar.DAY_OF_MONTH, 1)
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1)
 
         //初始化时间的 弹窗
-        val d = Calendar.getInstance()
-        val inTime: String = TimeUtils.dateToString(d.time, "yyyy-MM-dd")
-        val outTime: String = TimeUtils.dateToString(instance.time, "yyyy-MM-dd")
+        val today = Calendar.getInstance()
+        val inTime: String = TimeUtils.dateToString(today.time, "yyyy-MM-dd")
+        val outTime: String = TimeUtils.dateToString(tomorrow.time, "yyyy-MM-dd")
         // The calendar dialog opens with startTime and endTime from this same CalendarFilter
         // instance. So the shared filter is seeded here with today and tomorrow before the dialog
         // can be opened.
@@ -166,7 +166,7 @@ class HotalInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener
                 this.layoutManager = LinearLayoutManager(Utils.getContext())
                 this.adapter = hotalRoomAdapter
             }
-            setInTimeOrOutTime(Calendar.getInstance().time, instance.time)
+            setInTimeOrOutTime(Calendar.getInstance().time, tomorrow.time)
             findViewById<RelativeLayout>(R.id.rlClickTime).clickDelay {
                 val dialog = CalendarDialog(this@HotalInfoActivity).apply {
                     setOnDialogCalendarListener(object : CalendarDialog.OnDialogCalendarListener {
@@ -180,15 +180,15 @@ class HotalInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener
                             setInTimeOrOutTime(SimpleDateFormat("yyyy-MM-dd").parse(startDate), SimpleDateFormat("yyyy-MM-dd").parse(endDate))
                         }
                     })
-                    val mContext = CalendarFilter.getInstance()
+                    val calendarFilter = CalendarFilter.getInstance()
                     // If CalendarFilter.getInstance() returns null, tapping the date row does
                     // nothing.
-                    if (mContext != null) {
+                    if (calendarFilter != null) {
                         val window = this.window
                         // Gravity and animation are set on the dialog window before show(), so it
                         // slides in from the bottom.
                         window!!.setGravity(Gravity.BOTTOM)
-                        this.setInitDate(true, mContext.startTime, mContext.endTime, mContext.holidayList, mContext.workdayList, mContext.holidayTagMap)
+                        this.setInitDate(true, calendarFilter.startTime, calendarFilter.endTime, calendarFilter.holidayList, calendarFilter.workdayList, calendarFilter.holidayTagMap)
                         window.setWindowAnimations(R.style.calendarstyle)
                         this.show()
                     }

@@ -283,7 +283,7 @@ class HotalPayActivity : BaseTranActivity() {
 
 
     private fun showTime(textView: TextView) {
-        val carSeatPickerView = OptionsPickerBuilder(
+        val timePickerView = OptionsPickerBuilder(
             this, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     textView.text = timeList[options1] + "(房间将整完保留)"
@@ -300,9 +300,9 @@ class HotalPayActivity : BaseTranActivity() {
 
         // Reopens on the last choice; timePos starts at 0, i.e. "14:00", which hotelOrder also
         // sends if nothing is picked.
-        carSeatPickerView.setSelectOptions(timePos) //设置默认选中的位置
-        carSeatPickerView.setPicker(timeList) //一级选择器
-        carSeatPickerView.show()
+        timePickerView.setSelectOptions(timePos) //设置默认选中的位置
+        timePickerView.setPicker(timeList) //一级选择器
+        timePickerView.show()
     }
 
 

@@ -36,9 +36,9 @@ class SystemMessageListActivity : BaseTranActivity(), OnItemChildClickListener {
         systemMessageAdapter!!.setOnItemChildClickListener(this)
         val headView = View(Utils.getContext())
         systemMessageAdapter!!.addHeaderView(headView)
-        val rvBrushIn = findViewById<RecyclerView>(R.id.recyclerViewMessageList)
-        rvBrushIn?.layoutManager = LinearLayoutManager(Utils.getContext())
-        rvBrushIn?.adapter = systemMessageAdapter
+        val rvMessageList = findViewById<RecyclerView>(R.id.recyclerViewMessageList)
+        rvMessageList?.layoutManager = LinearLayoutManager(Utils.getContext())
+        rvMessageList?.adapter = systemMessageAdapter
         //查询消息列表
         getMessageList()
     }

@@ -48,14 +48,13 @@ class AddOrChangeUserActivity : BaseTranActivity() {
             "1" -> {
                 //修改
                 getViewHeadBar()!!.setTitle("修改入住人")
-                // In edit mode "userBean" must hold a CheckUserBean. This local named intent hides
-                // the activity's intent for the rest of the branch.
-                val intent = intent.extras?.get("userBean") as CheckUserBean
+                // In edit mode "userBean" must hold a CheckUserBean.
+                val userBean = intent.extras?.get("userBean") as CheckUserBean
                 // userId is sent later as "id" to pick the record being edited.
-                userId = intent.id.toString()
-                findViewById<EditText>(R.id.etName).setText(intent?.name)
-                findViewById<EditText>(R.id.etIdCardNum).setText(intent?.number)
-                findViewById<EditText>(R.id.etPhoneNum).setText(intent?.phone)
+                userId = userBean.id.toString()
+                findViewById<EditText>(R.id.etName).setText(userBean.name)
+                findViewById<EditText>(R.id.etIdCardNum).setText(userBean.number)
+                findViewById<EditText>(R.id.etPhoneNum).setText(userBean.phone)
             }
             else -> {
                 //添加

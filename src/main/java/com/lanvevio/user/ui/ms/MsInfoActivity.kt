@@ -158,14 +158,11 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
         }
 
         //点击弹出日历
-        val cal: Calendar = Calendar.getInstance()
-        // nextCaler is the same object as cal, not a copy, so the add below moves both. Today's
-        // date is read from the separate calen instance.
-        val nextCaler:Calendar = cal
-        nextCaler.add(Calendar.DAY_OF_MONTH, 1)
-        val calen:Calendar = Calendar.getInstance()
-        val nowDay = TimeUtils.dateToString(calen.time,"yyyy-MM-dd")
-        val nexDay = TimeUtils.dateToString(nextCaler.time,"yyyy-MM-dd")
+        val tomorrow: Calendar = Calendar.getInstance()
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1)
+        val today: Calendar = Calendar.getInstance()
+        val nowDay = TimeUtils.dateToString(today.time,"yyyy-MM-dd")
+        val nexDay = TimeUtils.dateToString(tomorrow.time,"yyyy-MM-dd")
         // CalendarFilter is a shared instance. Opening this screen resets its range to today and
         // tomorrow, whatever an earlier screen had picked.
         CalendarFilter.getInstance()?.let {
@@ -174,7 +171,7 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
 
         headerTopView?.run {
             // Shows today and tomorrow before the user picks any range.
-            setInTimeOrOutTime(Calendar.getInstance().time, nextCaler.time)
+            setInTimeOrOutTime(Calendar.getInstance().time, tomorrow.time)
             findViewById<RelativeLayout>(R.id.rlClickTime).clickDelay {
             val calendarDialog = CalendarDialog(this@MsInfoActivity)
              calendarDialog.onDialogCalendarListener =
@@ -300,7 +297,7 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
                 findViewById<TextView>(R.id.tvMsRoomTitle).text = it.name
                 // renting_type 1 means a whole unit and 2 a single room. Any other value shows
                 // "未知".
-                val tvRoomTypeNum: String = when (it.renting_type) {
+                val roomTypeText: String = when (it.renting_type) {
                     1 -> {
                         "整套"
                     }
@@ -313,7 +310,7 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
                         "未知"
                     }
                 }
-                findViewById<TextView>(R.id.tvRoomTypeNum).text = tvRoomTypeNum
+                findViewById<TextView>(R.id.tvRoomTypeNum).text = roomTypeText
                 val tvRoomNum = findViewById<TextView>(R.id.tvRoomNum)
                 it.base?.let {baseStr ->
                     if (baseStr.split("-").isNotEmpty()) {
@@ -444,8 +441,8 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
     private fun initMap(latitude:Double,longitude:Double) {
         headerMapView?.run {
             val mLatLng = LatLng(latitude,longitude)
-            val findViewById = findViewById<MapView>(R.id.mapView)
-            val map = findViewById.map
+            val mapView = findViewById<MapView>(R.id.mapView)
+            val map = mapView.map
             // The marker uses the app's own dangqian drawable.
             val mMarkerOptions =  MarkerOptions()
                 .position(mLatLng)
@@ -453,7 +450,7 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
                 .icon(
                     BitmapDescriptorFactory.fromBitmap(
                         BitmapFactory.decodeResource(resources,R.drawable.dangqian)))
-            findViewById.map.addMarker(mMarkerOptions)
+            mapView.map.addMarker(mMarkerOptions)
             val mCameraPosition = CameraPosition.Builder()
                 .target(mLatLng) //视角的中心点
                 .zoom(14f) // 级别
@@ -526,13 +523,13 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
                                     }
                                 }
                                 findViewById<View>(R.id.evaluate_is_show).findViewById<TextView>(R.id.tvEvaluateUserName).text = bean.real_name
-                                val s = (bean.time + "入住" + "," + bean.create_time + "发表") + " | " + bean.room_name
-                                findViewById<View>(R.id.evaluate_is_show).findViewById<TextView>(R.id.tvEvaluateUserInOrOutOrRoomType).text = s
+                                val stayText = (bean.time + "入住" + "," + bean.create_time + "发表") + " | " + bean.room_name
+                                findViewById<View>(R.id.evaluate_is_show).findViewById<TextView>(R.id.tvEvaluateUserInOrOutOrRoomType).text = stayText
                                 findViewById<View>(R.id.evaluate_is_show).findViewById<TextView>(R.id.tvEvaluateUserContent).text = bean.content
                                 findViewById<View>(R.id.evaluate_is_show).findViewById<RatingBar>(R.id.popup_ratingbar).setStar(bean.star.toFloat())
-                                val viewById =
+                                val imageListView =
                                     findViewById<View>(R.id.evaluate_is_show).findViewById<RecyclerView>(R.id.recyclerViewEvaluateUserImageList)
-                                viewById?.let {recyclerViewEvaluateUser ->
+                                imageListView?.let {recyclerViewEvaluateUser ->
                                     if(bean.img != null) {
                                         if (bean.img.size>0) {
                                             recyclerViewEvaluateUser.layoutManager = GridLayoutManager(Utils.getContext(),4)

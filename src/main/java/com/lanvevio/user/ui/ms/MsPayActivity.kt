@@ -135,7 +135,7 @@ class MsPayActivity : BaseTranActivity() {
 
         roomInfoBean?.apply {
             findViewById<TextView>(R.id.tvRoomName).text = this.name
-            val isWholeHouse = when (this.renting_type) {
+            val rentingType = when (this.renting_type) {
                 1 -> {
                     "整套"
                 }
@@ -149,12 +149,12 @@ class MsPayActivity : BaseTranActivity() {
             val houseOptions = this.base?.let {
                 if (it.split("-").isNotEmpty()) {
                     // For renting_type 1, base "2-1-1" and bed 3, the text is 整套2室3床.
-                    isWholeHouse + it.split("-")[0] + "室" + this.bed + "床"
+                    rentingType + it.split("-")[0] + "室" + this.bed + "床"
                 } else {
                     null
                 }
             } ?: run {
-                isWholeHouse + "0室" + this.bed + "床"
+                rentingType + "0室" + this.bed + "床"
             }
 
             findViewById<TextView>(R.id.tvRoomSizeOption).text = houseOptions

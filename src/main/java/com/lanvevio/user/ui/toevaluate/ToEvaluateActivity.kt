@@ -139,7 +139,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
     }
 
     private var mFilePath: String? = null
-    private val REQ_2 = 2
+    private val REQ_CAMERA = 2
     private var mFileName: String? = null
     private fun jump2Camera() {
         val result = Environment.getExternalStorageState()
@@ -164,8 +164,8 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
                     file
                 )
             )
-            // The result comes back to onActivityResult under REQ_2.
-            startActivityForResult(i, REQ_2)
+            // The result comes back to onActivityResult under REQ_CAMERA.
+            startActivityForResult(i, REQ_CAMERA)
         } else {
             Logger.e( "sdcard not exists")
         }
@@ -182,9 +182,9 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A cancelled capture is ignored. Only REQ_2 with RESULT_OK uploads the file.
+        // A cancelled capture is ignored. Only REQ_CAMERA with RESULT_OK uploads the file.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == REQ_2) {
+            if (requestCode == REQ_CAMERA) {
                 uploadImage(File("$mFilePath$mFileName"))
             }
 
@@ -238,11 +238,11 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
             map["hygiene"] =
                 findViewById<SamRatingBar>(R.id.samRatingBarHealth).rating.toString()
             // Today's date, formatted as yyyy-MM-dd.
-            val getToDay = TimeUtils.dateToString(
+            val today = TimeUtils.dateToString(
                 Date(),
                 "yyyy-MM-dd"
             )
-            map["time"] =getToDay
+            map["time"] =today
             map["position"] =
                 findViewById<SamRatingBar>(R.id.samRatingBarLocal).rating.toString()
             map["facilities"] =

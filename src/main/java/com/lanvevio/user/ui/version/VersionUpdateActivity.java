@@ -199,17 +199,17 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
             return;
         }
         rootlayout.setVisibility(View.INVISIBLE);
-        View view1 = View.inflate(this, R.layout.download_dialog, null);
+        View dialogView = View.inflate(this, R.layout.download_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialog2);
-        builder.setView(view1);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         alertDialog = builder.create();
         alertDialog.show();
-        progressBar = (ProgressBar) view1.findViewById(R.id.progress);
-        progressText = (TextView) view1.findViewById(R.id.text2);
-        indicate = (ImageView) view1.findViewById(R.id.indicate);
-        text2 = (TextView) view1.findViewById(R.id.text2);
-        install = (TextView) view1.findViewById(R.id.install);
+        progressBar = (ProgressBar) dialogView.findViewById(R.id.progress);
+        progressText = (TextView) dialogView.findViewById(R.id.text2);
+        indicate = (ImageView) dialogView.findViewById(R.id.indicate);
+        text2 = (TextView) dialogView.findViewById(R.id.text2);
+        install = (TextView) dialogView.findViewById(R.id.install);
         progressWidth = DpUtils.dip2px(this, 277f);
         progressStepWidth = progressWidth / 100f;
         progressBar.setMax(100);

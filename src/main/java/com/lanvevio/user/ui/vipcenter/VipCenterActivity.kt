@@ -144,9 +144,9 @@ class VipCenterActivity : BaseWhiteTranActivity() {
             adapter = childListAdapter;
         }
         view.findViewById<ImageView>(R.id.ivBtnMoreChild).clickDelay {
-            val b = Bundle();
-            b.putString("numberNo", numberNo);
-            openActivity(VipCenterAddChildActivity::class.java, b)
+            val bundle = Bundle();
+            bundle.putString("numberNo", numberNo);
+            openActivity(VipCenterAddChildActivity::class.java, bundle)
         }
     }
 

@@ -61,10 +61,10 @@ class VipCenterAddChildActivity :  BaseTranActivity() , OnItemChildClickListener
             it.adapter = adapterChild
         }
 
-        val nb = intent.extras
+        val extras = intent.extras
         // If the extras or the key are absent, toString on the null gives the text "null", and
         // that text is what gets sent as number and number_no.
-        numberNo = nb?.getString("numberNo").toString()
+        numberNo = extras?.getString("numberNo").toString()
         //会员的子账号
         getChild()
 

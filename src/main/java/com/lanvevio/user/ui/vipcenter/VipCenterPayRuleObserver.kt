@@ -19,17 +19,17 @@ class VipCenterPayRuleObserver (context: VipCenterPayActivity, private val type:
      * Type 1 fills tvVipContent with member_info rendered as HTML; any other type fills the price
      * and the pay button.
      */
-    override fun onSuccess(userBean: MemberBean?) {
-        userBean?.let {
+    override fun onSuccess(memberBean: MemberBean?) {
+        memberBean?.let {
             if(type == 1){
-                activity.findViewById<TextView>(R.id.tvVipContent).text = Html.fromHtml(userBean.member_info)
+                activity.findViewById<TextView>(R.id.tvVipContent).text = Html.fromHtml(memberBean.member_info)
             }else{
-                activity.findViewById<TextView>(R.id.tvMoney).text ="￥"+userBean.member
+                activity.findViewById<TextView>(R.id.tvMoney).text ="￥"+memberBean.member
                 //立即支付
                 activity.findViewById<TextView>(R.id.tvBtnNowPay).clickDelay {
                     val bundle = Bundle()
                     bundle.putString("type","vip")
-                    bundle.putString("money",userBean.member)
+                    bundle.putString("money",memberBean.member)
                     activity.openActivity(PayTypeActivity::class.java,bundle)
                 }
             }

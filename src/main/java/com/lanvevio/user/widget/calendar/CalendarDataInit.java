@@ -197,27 +197,27 @@ public class CalendarDataInit {
                             // workday maps, or the keySet call throws.
                             Map tag = (Map) holidayYear.get("holidayName");
                             Iterator iter = tag.keySet().iterator();
-                            Object key4;
+                            Object dayKey;
                             Object value;
                             while(iter.hasNext()) {
-                                key4 = iter.next();
-                                value = tag.get(key4);
+                                dayKey = iter.next();
+                                value = tag.get(dayKey);
                                 // Tag keys become yyyy plus MMdd, for example yyyy1001. This
                                 // matches the dash-free key the adapter looks up.
-                                mHolidayTagNameMap.put(years+key4, value);
+                                mHolidayTagNameMap.put(years+dayKey, value);
                             }
                             Map offDay = (Map) holidayYear.get("holiday");
                             iter = offDay.keySet().iterator();
                             while(iter.hasNext()) {
-                                key4 = iter.next();
-                                mHoliday.add(monthDate.getYear()+key4);
+                                dayKey = iter.next();
+                                mHoliday.add(monthDate.getYear()+dayKey);
                             }
 
                             Map workDay = (Map) holidayYear.get("workday");
                             iter = workDay.keySet().iterator();
                             while(iter.hasNext()) {
-                                key4 = iter.next();
-                                mWorkday.add(monthDate.getYear()+key4);
+                                dayKey = iter.next();
+                                mWorkday.add(monthDate.getYear()+dayKey);
                             }
                         }
                     }

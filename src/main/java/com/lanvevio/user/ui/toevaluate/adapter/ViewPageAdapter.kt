@@ -14,8 +14,8 @@ class ViewPageAdapter(data: List<String>) :
         addChildClickViewIds(R.id.ivImage)
     }
 
-    override fun convert(baseViewHolder: BaseViewHolder, s: String?) {
+    override fun convert(baseViewHolder: BaseViewHolder, url: String?) {
         // Each item is a path appended to HOST_URL.
-        baseViewHolder.getView<ImageView>(R.id.ivImage).showImage(APPConfig.HOST_URL + s)
+        baseViewHolder.getView<ImageView>(R.id.ivImage).showImage(APPConfig.HOST_URL + url)
     }
 }
