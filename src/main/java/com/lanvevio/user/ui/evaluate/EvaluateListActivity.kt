@@ -68,7 +68,6 @@ class EvaluateListActivity : BaseTranActivity() {
             put("room_id",roomId)
             put("limit","1000")
             put("type", "1")
-            put("type","1")
         }
         HttpManager.getInstance().getRetrofitService(APPConfig.HOST_URL, HttpApi::class.java)
             .comment(map)

@@ -1,6 +1,5 @@
 package com.lanvevio.user.ui.hotal
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -91,7 +90,7 @@ class HotalPayActivity : BaseTranActivity() {
                         endTime,
                         holidayList,
                         workdayList,
-                        holidayTagMap as Map<*, *>?
+                        holidayTagMap
                     )
                     window!!.setWindowAnimations(R.style.calendarstyle)
                     show()
@@ -126,7 +125,7 @@ class HotalPayActivity : BaseTranActivity() {
       //明细
         this@HotalPayActivity.detail?.let {
             it.clickDelay{
-                OrderDetailPop.showDetailPop(this as Activity,null,layoutBootom)
+                OrderDetailPop.showDetailPop(this,null,layoutBootom)
             }
         }
 

@@ -48,7 +48,7 @@ class LoginActivity : BaseTranFitsSystemActivity() {
     }
 
     private fun loginWeChat(){
-        if (wxApi!!.isWXAppInstalled!!){
+        if (wxApi!!.isWXAppInstalled){
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
             req.state = "wechat_sdk_demo_test"

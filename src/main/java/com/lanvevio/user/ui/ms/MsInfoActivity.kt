@@ -98,7 +98,6 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
         tvPhoneNum.text = "联系客服"
         loadingDialog = PromptDialog(this)
         //获取房间id
-        val intent = intent
         val roomInfoId = intent?.extras?.getString("roomInfoId")
         // A missing extra makes the nullable String turn into the text "null" here, and that text
         // is then sent as the room id in every request.
@@ -132,7 +131,6 @@ class MsInfoActivity : BaseTranFitsSystemActivity(), OnItemChildClickListener {
         topMsBanner.setIndicatorRes(R.drawable.indicator_normal_y, R.drawable.indicator_selected_y)
         bannerAdapter = InfoBannerAdapter()
 
-        val headerRoomInfoView = headerRoomInfoView
         headerRoomInfoView?.let {
             val recyclerViewMsRoomInfo = it.findViewById<RecyclerView>(R.id.recyclerViewMsRoomInfo)
             // Room facilities are shown four per row.

@@ -228,10 +228,10 @@ class MsPayActivity : BaseTranActivity() {
     fun setInTimeOrOutTime(nowDay:Date,nextDay:Date){
         //check-in date
         findViewById<TextView>(R.id.tvInTime).text = TimeUtils.dateToString(nowDay,"MM月dd日")
-        findViewById<TextView>(R.id.tvInWeek).text = CommonTools.DateToWeek(nowDay).toString()
+        findViewById<TextView>(R.id.tvInWeek).text = CommonTools.DateToWeek(nowDay)
         //check-out date
         findViewById<TextView>(R.id.tvOutTime).text = TimeUtils.dateToString(nextDay,"MM月dd日")
-        findViewById<TextView>(R.id.tvOutWeek).text = CommonTools.DateToWeek(nextDay).toString()
+        findViewById<TextView>(R.id.tvOutWeek).text = CommonTools.DateToWeek(nextDay)
 
         //计算天数
         val allDay = CommonTools.getDayCount(nowDay,nextDay)

@@ -34,7 +34,6 @@ import com.cyleto.common.utils.SPUtil
 import com.cyleto.common.utils.TimeUtils
 import com.cyleto.common.utils.Utils
 import com.cyleto.common.utils.alert.PromptDialog
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -202,7 +201,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
             HttpApi::class.java
         ).imgUpload(body)
         albumObservable
-            .compose(RxSchedulers.observableIO2MainAct(this as RxAppCompatActivity))
+            .compose(RxSchedulers.observableIO2MainAct(this))
             .subscribe(object : ResponseObserver<UploadImageBean>() {
 
 
@@ -304,7 +303,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
 
 
     private fun getUriForFile(context: Context, file: File): Uri {
-        val fileUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 context.applicationContext,
                 "com.lanvevio.user.fileprovider",
@@ -313,6 +312,5 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
         } else {
             Uri.fromFile(file)
         }
-        return fileUri
     }
 }

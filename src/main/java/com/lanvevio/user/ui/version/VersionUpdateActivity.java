@@ -170,11 +170,9 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
             boolean grant_write = true;
-            int[] results = grantResults;
-            int resultCount = grantResults.length;
 
-            for (int index = 0; index < resultCount; ++index) {
-                int result = results[index];
+            for (int index = 0; index < grantResults.length; ++index) {
+                int result = grantResults[index];
                 if (result == -1) {
                     grant_write = false;
                     break;
@@ -272,9 +270,7 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
                         //计算当前下载进度
                         Message message = Message.obtain();
                         message.what = DOWNLOAD;
-                        float r = (float) count / (float) length;
-                        float r2 = r * 100f;
-                        int progress = (int) r2;
+                        int progress = (int) ((float) count / (float) length * 100f);
                         message.obj = progress;
                         mHandler.sendMessage(message);
                         //下载完毕后，通知mHandler

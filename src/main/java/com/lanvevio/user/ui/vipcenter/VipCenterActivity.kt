@@ -3,7 +3,6 @@ package com.lanvevio.user.ui.vipcenter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.Html
-import android.text.Spanned
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -89,9 +88,7 @@ class VipCenterActivity : BaseWhiteTranActivity() {
                 var tvVipHit = findViewById<View>(R.id.layoutChildVip).findViewById<TextView>(R.id.tvVipHit);
                 // The font tag makes Html.fromHtml colour the main account number.
                 val main_number = "<font color='#ff6600'>${userBean.member!!.number_no}</font>";
-                val sourceMain: Spanned;
-                sourceMain = Html.fromHtml("您可以使用主账号$main_number");
-                tvVipHit.text = sourceMain;
+                tvVipHit.text = Html.fromHtml("您可以使用主账号$main_number");
             }
             else -> {
                 findViewById<View>(R.id.layoutNotVip).visibility = View.VISIBLE
