@@ -148,7 +148,7 @@ public class DownLoadService extends Service {
 
     private void installApk(File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this, "com.lanvevio.user.fileProvider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -173,7 +173,7 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
 
             for (int index = 0; index < grantResults.length; ++index) {
                 int result = grantResults[index];
-                if (result == -1) {
+                if (result == PackageManager.PERMISSION_DENIED) {
                     grant_write = false;
                     break;
                 }
@@ -367,7 +367,7 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
                     File file = new File(HEAD_DOWNLOAD_PATH, fileName);
                     Uri uri;
                     if (file.exists()) {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             uri = FileProvider.getUriForFile(VersionUpdateActivity.this, "com.lanvevio.user.fileProvider", file);
                         } else {
                             uri = Uri.fromFile(file);
