@@ -1,6 +1,5 @@
 package com.lanvevio.user.ui.hotal
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -91,7 +90,7 @@ class HotalPayActivity : BaseTranActivity() {
                         endTime,
                         holidayList,
                         workdayList,
-                        holidayTagMap as Map<*, *>?
+                        holidayTagMap
                     )
                     window!!.setWindowAnimations(R.style.calendarstyle)
                     show()
@@ -126,7 +125,7 @@ class HotalPayActivity : BaseTranActivity() {
       //明细
         this@HotalPayActivity.detail?.let {
             it.clickDelay{
-                OrderDetailPop.showDetailPop(this as Activity,null,layoutBootom)
+                OrderDetailPop.showDetailPop(this,null,layoutBootom)
             }
         }
 
@@ -283,7 +282,7 @@ class HotalPayActivity : BaseTranActivity() {
 
 
     private fun showTime(textView: TextView) {
-        val carSeatPickerView = OptionsPickerBuilder(
+        val timePickerView = OptionsPickerBuilder(
             this, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     textView.text = timeList[options1] + "(房间将整完保留)"
@@ -300,9 +299,9 @@ class HotalPayActivity : BaseTranActivity() {
 
         // Reopens on the last choice; timePos starts at 0, i.e. "14:00", which hotelOrder also
         // sends if nothing is picked.
-        carSeatPickerView.setSelectOptions(timePos) //设置默认选中的位置
-        carSeatPickerView.setPicker(timeList) //一级选择器
-        carSeatPickerView.show()
+        timePickerView.setSelectOptions(timePos) //设置默认选中的位置
+        timePickerView.setPicker(timeList) //一级选择器
+        timePickerView.show()
     }
 
 

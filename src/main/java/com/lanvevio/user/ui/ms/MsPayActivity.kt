@@ -135,7 +135,7 @@ class MsPayActivity : BaseTranActivity() {
 
         roomInfoBean?.apply {
             findViewById<TextView>(R.id.tvRoomName).text = this.name
-            val isWholeHouse = when (this.renting_type) {
+            val rentingType = when (this.renting_type) {
                 1 -> {
                     "整套"
                 }
@@ -149,12 +149,12 @@ class MsPayActivity : BaseTranActivity() {
             val houseOptions = this.base?.let {
                 if (it.split("-").isNotEmpty()) {
                     // For renting_type 1, base "2-1-1" and bed 3, the text is 整套2室3床.
-                    isWholeHouse + it.split("-")[0] + "室" + this.bed + "床"
+                    rentingType + it.split("-")[0] + "室" + this.bed + "床"
                 } else {
                     null
                 }
             } ?: run {
-                isWholeHouse + "0室" + this.bed + "床"
+                rentingType + "0室" + this.bed + "床"
             }
 
             findViewById<TextView>(R.id.tvRoomSizeOption).text = houseOptions
@@ -228,10 +228,10 @@ class MsPayActivity : BaseTranActivity() {
     fun setInTimeOrOutTime(nowDay:Date,nextDay:Date){
         //check-in date
         findViewById<TextView>(R.id.tvInTime).text = TimeUtils.dateToString(nowDay,"MM月dd日")
-        findViewById<TextView>(R.id.tvInWeek).text = CommonTools.DateToWeek(nowDay).toString()
+        findViewById<TextView>(R.id.tvInWeek).text = CommonTools.DateToWeek(nowDay)
         //check-out date
         findViewById<TextView>(R.id.tvOutTime).text = TimeUtils.dateToString(nextDay,"MM月dd日")
-        findViewById<TextView>(R.id.tvOutWeek).text = CommonTools.DateToWeek(nextDay).toString()
+        findViewById<TextView>(R.id.tvOutWeek).text = CommonTools.DateToWeek(nextDay)
 
         //计算天数
         val allDay = CommonTools.getDayCount(nowDay,nextDay)

@@ -34,7 +34,6 @@ import com.cyleto.common.utils.SPUtil
 import com.cyleto.common.utils.TimeUtils
 import com.cyleto.common.utils.Utils
 import com.cyleto.common.utils.alert.PromptDialog
-import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -139,7 +138,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
     }
 
     private var mFilePath: String? = null
-    private val REQ_2 = 2
+    private val REQ_CAMERA = 2
     private var mFileName: String? = null
     private fun jump2Camera() {
         val result = Environment.getExternalStorageState()
@@ -164,8 +163,8 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
                     file
                 )
             )
-            // The result comes back to onActivityResult under REQ_2.
-            startActivityForResult(i, REQ_2)
+            // The result comes back to onActivityResult under REQ_CAMERA.
+            startActivityForResult(i, REQ_CAMERA)
         } else {
             Logger.e( "sdcard not exists")
         }
@@ -182,9 +181,9 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A cancelled capture is ignored. Only REQ_2 with RESULT_OK uploads the file.
+        // A cancelled capture is ignored. Only REQ_CAMERA with RESULT_OK uploads the file.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == REQ_2) {
+            if (requestCode == REQ_CAMERA) {
                 uploadImage(File("$mFilePath$mFileName"))
             }
 
@@ -202,7 +201,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
             HttpApi::class.java
         ).imgUpload(body)
         albumObservable
-            .compose(RxSchedulers.observableIO2MainAct(this as RxAppCompatActivity))
+            .compose(RxSchedulers.observableIO2MainAct(this))
             .subscribe(object : ResponseObserver<UploadImageBean>() {
 
 
@@ -238,11 +237,11 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
             map["hygiene"] =
                 findViewById<SamRatingBar>(R.id.samRatingBarHealth).rating.toString()
             // Today's date, formatted as yyyy-MM-dd.
-            val getToDay = TimeUtils.dateToString(
+            val today = TimeUtils.dateToString(
                 Date(),
                 "yyyy-MM-dd"
             )
-            map["time"] =getToDay
+            map["time"] =today
             map["position"] =
                 findViewById<SamRatingBar>(R.id.samRatingBarLocal).rating.toString()
             map["facilities"] =
@@ -304,7 +303,7 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
 
 
     private fun getUriForFile(context: Context, file: File): Uri {
-        val fileUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 context.applicationContext,
                 "com.lanvevio.user.fileprovider",
@@ -313,6 +312,5 @@ class ToEvaluateActivity : BaseTranActivity(), OnItemChildClickListener {
         } else {
             Uri.fromFile(file)
         }
-        return fileUri
     }
 }

@@ -170,12 +170,10 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
             boolean grant_write = true;
-            int[] results = grantResults;
-            int resultCount = grantResults.length;
 
-            for (int index = 0; index < resultCount; ++index) {
-                int result = results[index];
-                if (result == -1) {
+            for (int index = 0; index < grantResults.length; ++index) {
+                int result = grantResults[index];
+                if (result == PackageManager.PERMISSION_DENIED) {
                     grant_write = false;
                     break;
                 }
@@ -199,17 +197,17 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
             return;
         }
         rootlayout.setVisibility(View.INVISIBLE);
-        View view1 = View.inflate(this, R.layout.download_dialog, null);
+        View dialogView = View.inflate(this, R.layout.download_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialog2);
-        builder.setView(view1);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         alertDialog = builder.create();
         alertDialog.show();
-        progressBar = (ProgressBar) view1.findViewById(R.id.progress);
-        progressText = (TextView) view1.findViewById(R.id.text2);
-        indicate = (ImageView) view1.findViewById(R.id.indicate);
-        text2 = (TextView) view1.findViewById(R.id.text2);
-        install = (TextView) view1.findViewById(R.id.install);
+        progressBar = (ProgressBar) dialogView.findViewById(R.id.progress);
+        progressText = (TextView) dialogView.findViewById(R.id.text2);
+        indicate = (ImageView) dialogView.findViewById(R.id.indicate);
+        text2 = (TextView) dialogView.findViewById(R.id.text2);
+        install = (TextView) dialogView.findViewById(R.id.install);
         progressWidth = DpUtils.dip2px(this, 277f);
         progressStepWidth = progressWidth / 100f;
         progressBar.setMax(100);
@@ -272,9 +270,7 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
                         //计算当前下载进度
                         Message message = Message.obtain();
                         message.what = DOWNLOAD;
-                        float r = (float) count / (float) length;
-                        float r2 = r * 100f;
-                        int progress = (int) r2;
+                        int progress = (int) ((float) count / (float) length * 100f);
                         message.obj = progress;
                         mHandler.sendMessage(message);
                         //下载完毕后，通知mHandler
@@ -371,7 +367,7 @@ public class VersionUpdateActivity extends AppCompatActivity implements View.OnC
                     File file = new File(HEAD_DOWNLOAD_PATH, fileName);
                     Uri uri;
                     if (file.exists()) {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             uri = FileProvider.getUriForFile(VersionUpdateActivity.this, "com.lanvevio.user.fileProvider", file);
                         } else {
                             uri = Uri.fromFile(file);
