@@ -14,6 +14,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.lanvevio.user.R
 import com.lanvevio.user.api.HttpApi
 import com.lanvevio.user.base.BaseTranActivity
+import com.lanvevio.user.ui.launch.home.HomeFragment
 import com.lanvevio.user.ui.launch.me.order.bean.OrderInfoBean
 import com.lanvevio.user.utils.ToastUtil
 import com.lanvevio.user.widget.city.entity.City
@@ -137,7 +138,7 @@ class ChageHousesActivity : BaseTranActivity() {
 
         tvCity.text = cityName
         tvCity.clickDelay {
-            openActivityRes(SelectCityActivity::class.java, null, 995)
+            openActivityRes(SelectCityActivity::class.java, null, HomeFragment.REQUEST_SELECT_CITY)
         }
 
         tvRent.text = rentList[rentPosition]
@@ -342,7 +343,7 @@ class ChageHousesActivity : BaseTranActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 995 matches the request code used when opening SelectCityActivity from tvCity.
-        if (requestCode == 995) {
+        if (requestCode == HomeFragment.REQUEST_SELECT_CITY) {
             if (data != null) {
                 val bundle = data.extras
                 bundle?.let {
