@@ -90,6 +90,7 @@ class VipCenterActivityTest : AppTest() {
     fun mainMemberAddsAChildAndTheFormRefusesBadPhones() {
         val openid = loginByPhone("13800138000")
         val vip = center()
+        waitUntil("the children") { rows(vip.findViewById(R.id.recyclerViewChild), R.id.tvChildPhone).contains("13900139000") }
         vip.findViewById<View>(R.id.ivBtnMoreChild).performClick()
         val intent = started(vip)!!
         assertEquals("VIP20260001", intent.getStringExtra("numberNo"))
